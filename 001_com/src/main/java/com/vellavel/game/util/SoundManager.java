@@ -93,8 +93,8 @@ public final class SoundManager {
     }
 
     /**
-     * Stops music and frees engine resources before dropping the tables. Afterwards every
-     * get*RawId and playUIEffect throws a NullPointerException until loadMusic runs again.
+     * Stops music and frees engine resources before emptying the tables; loadMusic fills them
+     * again.
      */
     public static void releaseAllMusic() {
 
@@ -117,12 +117,6 @@ public final class SoundManager {
         comboMapping.clear();
         swordswipeMapping.clear();
         gameUIEffectMapping.clear();
-
-        throwMapping = null;
-        impactMapping = null;
-        comboMapping = null;
-        swordswipeMapping = null;
-        gameUIEffectMapping = null;
 
         asyncSoundEffect = null;
     }

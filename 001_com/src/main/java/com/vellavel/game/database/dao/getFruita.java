@@ -455,6 +455,7 @@ public class getFruita {
 									fruit_type = getFruitType();
 									fruit_txt += (fruit_type+10000);//水果类型
 									in = true;
+									break;
 								}
 							}
 							if(!in){

@@ -1,0 +1,126 @@
+package com.vellavel.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.vellavel.game.activity.GameActivity;
+import com.vellavel.game.layer.base.CCGameLayer;
+import com.vellavel.game.util.CCUtil;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.cocos2d.nodes.CCNode;
+import org.cocos2d.types.CGPoint;
+import org.cocos2d.types.CGSize;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Starts GameActivity as Android does and plays it as a person would: taps and swipes on the
+ * GL view, time on the looper clock.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTestBase {
+	protected ActivityController<GameActivity> controller;
+	protected GameActivity activity;
+	/** Every music player the game made, newest last. */
+	protected final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+
+	@Before
+	public void startGame() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		controller = Robolectric.buildActivity(GameActivity.class).setup();
+		activity = controller.get();
+	}
+
+	@After
+	public void stopGame() {
+		if (controller != null)
+			controller.pause().stop().destroy();
+	}
+
+	protected void run(float seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+	}
+
+	protected CCGameLayer layer() {
+		return CCUtil.sharedUtil().findRunningGameLayer();
+	}
+
+	protected boolean musicPlaying() {
+		for (MediaPlayer p : players) {
+			try {
+				if (p.isPlaying())
+					return true;
+			} catch (IllegalStateException released) {
+			}
+		}
+		return false;
+	}
+
+	/** A touch at a point of the 800x480 design space (y up). */
+	protected void touch(int action, float x, float y) {
+		View v = activity.findViewById(android.R.id.content);
+		v = ((android.view.ViewGroup) v).getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, x * v.getWidth() / 800f, (480 - y) * v.getHeight() / 480f, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	protected void tap(CGPoint p) {
+		touch(MotionEvent.ACTION_DOWN, p.x, p.y);
+		touch(MotionEvent.ACTION_UP, p.x, p.y);
+		run(0.1f);
+	}
+
+	protected void tap(CCNode node) {
+		tap(centre(node));
+	}
+
+	/** Down at the first point, a move a frame through each next one, up at the last. */
+	protected void swipe(CGPoint... points) {
+		touch(MotionEvent.ACTION_DOWN, points[0].x, points[0].y);
+		for (int i = 1; i < points.length; i++) {
+			run(0.016f);
+			touch(MotionEvent.ACTION_MOVE, points[i].x, points[i].y);
+		}
+		CGPoint end = points[points.length - 1];
+		touch(MotionEvent.ACTION_UP, end.x, end.y);
+	}
+
+	protected static CGPoint centre(CCNode n) {
+		CGSize s = n.getContentSize();
+		return n.convertToWorldSpace(CGPoint.ccp(s.width / 2, s.height / 2));
+	}
+
+	/** A private field of a screen or dialog, such as one of its buttons. */
+	@SuppressWarnings("unchecked")
+	protected static <T> T field(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(o);
+			} catch (NoSuchFieldException next) {
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("no field " + name);
+	}
+}

@@ -616,6 +616,8 @@ public class CCMenuCoverLayer extends CCGameLayer {
 			case 1:
 				if(isFirstSceneIn)
 					isFirstSceneIn = false;
+				// As with the start button, no second tap may start another transition.
+				setIsTouchEnabled(false);
 				CCAchievementLayer toLayer = CCAchievementLayer.layer();
 				toLayer.setUserDoCallPath(getUserDoPathName());	//重要!返回路径数据
 				// 跳转到成就场景

@@ -77,7 +77,9 @@ public class MenuCoverJobsTest extends GameTestBase {
 	@Test
 	public void achievementsButtonLeavesWithOutAnimationForAchievements() {
 		tap(bottomBtn(1));
-		run(1.5f);
+		run(0.7f);
+		tap(bottomBtn(1));	// past the safe-press time: a second tap starts no second scene change
+		run(0.6f);
 		assertTrue(layer() instanceof CCMenuCoverLayer);
 		assertFalse(((CCNode) field(layer(), "btnPointMode")).getVisible());
 		run(3);

@@ -210,15 +210,22 @@ public class CCNode {
 		for (CCNode c : new ArrayList<>(children)) c.cleanup();
 	}
 
-	/** Pauses this node and its current descendants. */
+	/**
+	 * Pauses the current descendants of this node; the node's own actions and schedules go on (the
+	 * game pauses its layer this way and then runs the layer's item sequences on it).
+	 */
 	public void depthPauseSchedulerAndActions() {
-		paused = true;
-		for (CCNode c : children) c.depthPauseSchedulerAndActions();
+		for (CCNode c : children) {
+			c.paused = true;
+			c.depthPauseSchedulerAndActions();
+		}
 	}
 
 	public void depthResumeSchedulerAndActions() {
-		paused = false;
-		for (CCNode c : children) c.depthResumeSchedulerAndActions();
+		for (CCNode c : children) {
+			c.paused = false;
+			c.depthResumeSchedulerAndActions();
+		}
 	}
 
 	// ---- actions

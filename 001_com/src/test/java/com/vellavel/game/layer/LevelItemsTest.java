@@ -1,0 +1,153 @@
+package com.vellavel.game.layer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.vellavel.game.GameTestBase;
+import com.vellavel.game.ccobjects.CCFruitCreator;
+import com.vellavel.game.database.dao.CheckPointsDao;
+import com.vellavel.game.database.dao.UserItemDao;
+import com.vellavel.game.dialog.Bag10Dialog;
+import com.vellavel.game.dialog.CCGamePauseDialog;
+import com.vellavel.game.dialog.CCGameTeachingDialog;
+import com.vellavel.game.dialog.CCGgtjDialog;
+import com.vellavel.game.dialog.CCZhiyinGoumaiZjzDialog;
+import com.vellavel.game.dialog.system.ActivateGameDialog;
+
+import android.widget.Button;
+
+import java.util.List;
+
+import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCSprite;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A level's items, weapon cards, teaching, double-score offer and pause. */
+public class LevelItemsTest extends GameTestBase {
+
+	private void waitTouch() {
+		for (int i = 0; i < 40 && !layer().isTouchEnabled(); i++)
+			run(0.5f);
+	}
+
+	/** Menu Start, world scene 1, the level's button: the level with its first dialog. */
+	private CCNewGameLayer enterLevel(int point) {
+		waitTouch();
+		tap((CCNode) field(layer(), "btnPointMode"));
+		run(5);
+		List<CCNode> scenes = field(layer(), "wdckptMenuBtns");
+		waitTouch();
+		tap(scenes.get(0));
+		run(4);
+		CCNode grid = field(layer(), "ckpTopNode");
+		waitTouch();
+		tap(grid.getChildren().get(point - 1));
+		run(3);
+		return (CCNewGameLayer) layer();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T child(CCNode parent, Class<T> type) {
+		for (CCNode c : parent.getChildren())
+			if (type.isInstance(c))
+				return (T) c;
+		return null;
+	}
+
+	private static int count(int itemId) {
+		return UserItemDao.dao().findUserItemBeanById(itemId).getNow_use();
+	}
+
+	@Test
+	public void pauseFreezesFruitsContinueResumesHourglassIsSpentMenuLeaves() {
+		CheckPointsDao.sharedDao().updatePointUnlock(1, 1, 3);
+		CCNewGameLayer game = enterLevel(3);
+		CCGgtjDialog goal = child(game, CCGgtjDialog.class);
+		tap((CCNode) field(goal, "btnStartNow"));
+		run(2.5f);
+		List<CCSprite> fruits = ((CCFruitCreator) field(game, "fruitCreator")).getProduceList();
+		CCSprite fruit = fruits.get(fruits.size() - 1);
+
+		tap((CCNode) field(game, "btnPause"));
+		run(0.5f);
+		CCGamePauseDialog pause = child(game, CCGamePauseDialog.class);
+		assertNotNull(pause);
+		float y = fruit.getPosition().y;
+		run(1);
+		assertEquals(y, fruit.getPosition().y, 0);
+		tap((CCNode) field(pause, "btnContinute"));
+		run(0.5f);
+		assertNull(child(game, CCGamePauseDialog.class));
+		assertTrue(game.isTouchEnabled());
+		assertNotEquals(y, fruit.getPosition().y, 0);
+
+		tap(game.btnItem_Sjsl);
+		run(7);
+		assertEquals(4, count(600001));
+
+		tap((CCNode) field(game, "btnPause"));
+		run(0.5f);
+		tap((CCNode) field(child(game, CCGamePauseDialog.class), "btnMenu"));
+		run(3);
+		assertTrue(layer() instanceof CCMenuCoverLayer);
+	}
+
+	@Test
+	public void levelOneTeachingSkipsToGoalDialogDoubleScoreAndHeldCardEquips() {
+		CCNewGameLayer game = enterLevel(1);
+		CCGameTeachingDialog teaching = child(game, CCGameTeachingDialog.class);
+		List<CCSprite> boxes = field(teaching, "teachDescBoxs");
+		tap(boxes.get(0).getChildren().get(0));
+		run(1);
+		tap(boxes.get(1).getChildren().get(0));
+		run(1);
+		assertNull(child(game, CCGameTeachingDialog.class));
+
+		tap((CCNode) field(child(game, CCGgtjDialog.class), "btnItemSbjf"));
+		run(6.5f);
+		assertNull(child(game, CCGgtjDialog.class));
+		assertEquals(2, game.getRunTargetBean().getTotalMul());
+		assertEquals(2, count(600002));
+
+		tap((CCNode) field(game, "inGameLydf"));
+		assertEquals(600007, game.getSword().getWepnBean().getId());
+	}
+
+	@Test
+	public void unpaidActivationAndCardPurchaseGrantNothing() {
+		CheckPointsDao.sharedDao().updatePointUnlock(1, 1, 3);
+		UserItemDao.dao().updateUserItemHold(UserItemDao.dao().findUserItemBeanById(600001), -5);
+		CCNewGameLayer game = enterLevel(3);
+		tap((CCNode) field(child(game, CCGgtjDialog.class), "btnStartNow"));
+		run(1);
+
+		tap(game.btnItem_Sjsl);
+		run(0.5f);
+		Bag10Dialog bag = child(game, Bag10Dialog.class);
+		tap((CCNode) field(bag, "btnGet"));
+		ActivateGameDialog activate = (ActivateGameDialog) ShadowDialog.getLatestDialog();
+		assertTrue(activate.isShowing());
+		((Button) field(activate, "startClose")).performClick();
+		run(0.5f);
+		assertFalse(activate.isShowing());
+		assertNull(child(game, Bag10Dialog.class));
+		assertEquals(0, count(600001));
+		assertFalse(game.isInUseSjsl());
+
+		tap((CCNode) field(game, "inGameLydf"));
+		run(0.5f);
+		CCZhiyinGoumaiZjzDialog buy = child(game, CCZhiyinGoumaiZjzDialog.class);
+		tap((CCNode) field(buy, "btnBuy"));
+		run(1);
+		assertEquals(0, UserItemDao.dao().findUserItemBeanById(600009).getHold());
+		assertEquals(600005, game.getSword().getWepnBean().getId());
+		tap((CCNode) field(buy, "btnClose"));
+		run(0.5f);
+		assertNull(child(game, CCZhiyinGoumaiZjzDialog.class));
+	}
+}

@@ -41,7 +41,8 @@ public abstract class GameTestBase {
 
 	@Before
 	public void startGame() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		// Ten-minute tracks: the shadow doubles a looping track's events at each loop (a hang after ~20 s).
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		activity = controller.get();

@@ -74,9 +74,10 @@ public class ArrayBean {
 	public CGPoint getDropPos() {
 		return toPoint(drop_pos);
 	}
-	// 跳跃高度
+	// 跳跃高度: high is the y of the peak; the jump rises that far above the start (the staggered
+	// fruits of a diagonal wave start 220 lower each, and still peak on screen)
 	public float getHighPos() {
-		return Float.parseFloat(high_pos);
+		return Float.parseFloat(high_pos) - getStartPos().y;
 	}
 
 	private static CGPoint toPoint(String xy) {

@@ -9,6 +9,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.vellavel.game.activity.GameActivity;
+import com.vellavel.game.layer.CCCheckPointsLayer;
+import com.vellavel.game.layer.CCNewGameLayer;
+import com.vellavel.game.layer.CCWorldLayer;
 import com.vellavel.game.layer.base.CCGameLayer;
 import com.vellavel.game.util.CCUtil;
 
@@ -16,6 +19,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.types.CGPoint;
@@ -41,7 +45,8 @@ public abstract class GameTestBase {
 
 	@Before
 	public void startGame() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		// Ten-minute tracks: the shadow doubles a looping track's events at each loop (a hang after ~20 s).
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		activity = controller.get();
@@ -101,6 +106,36 @@ public abstract class GameTestBase {
 		}
 		CGPoint end = points[points.length - 1];
 		touch(MotionEvent.ACTION_UP, end.x, end.y);
+	}
+
+	/** Runs the clock in half seconds until the condition holds or the seconds are spent. */
+	protected boolean runUntil(float seconds, BooleanSupplier condition) {
+		for (float t = 0; !condition.getAsBoolean(); t += 0.5f) {
+			if (t >= seconds)
+				return false;
+			run(0.5f);
+		}
+		return true;
+	}
+
+	/** The first child of the given class, or null (e.g. a dialog shown on a screen). */
+	protected static <T> T child(CCNode parent, Class<T> type) {
+		for (CCNode c : parent.getChildren())
+			if (type.isInstance(c))
+				return type.cast(c);
+		return null;
+	}
+
+	/** From the menu, taps Start, the scene on the world map and the level's button; returns once the level's screen runs. */
+	protected void enterLevel(int scene, int point) {
+		runUntil(10, () -> layer().isTouchEnabled());
+		tap((CCNode) field(layer(), "btnPointMode"));
+		runUntil(20, () -> layer() instanceof CCWorldLayer && layer().isTouchEnabled());
+		tap(((List<CCNode>) field(layer(), "wdckptMenuBtns")).get(scene - 1));
+		runUntil(20, () -> layer() instanceof CCCheckPointsLayer && layer().isTouchEnabled());
+		tap(((CCNode) field(layer(), "ckpTopNode")).getChildren().get(point - 1));
+		runUntil(5, () -> layer() instanceof CCNewGameLayer);
+		run(1);
 	}
 
 	protected static CGPoint centre(CCNode n) {

@@ -1,0 +1,232 @@
+package com.vellavel.game.level;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.vellavel.game.GameTestBase;
+import com.vellavel.game.ccobjects.CCFruitCreator;
+import com.vellavel.game.database.bean.ArrayBean;
+import com.vellavel.game.database.bean.CheckPointsBean;
+import com.vellavel.game.database.bean.FruitBean;
+import com.vellavel.game.database.dao.CheckPointsDao;
+import com.vellavel.game.dialog.CCDjfhDialog;
+import com.vellavel.game.dialog.CCGameResultDialog;
+import com.vellavel.game.dialog.CCGgtjDialog;
+import com.vellavel.game.layer.CCCheckPointsLayer;
+import com.vellavel.game.layer.CCNewGameLayer;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.cocos2d.nodes.CCLabelAtlas;
+import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCSprite;
+import org.cocos2d.nodes.CCSpriteFrameCache;
+import org.cocos2d.particlesystem.CCParticleSystem;
+import org.cocos2d.types.CGPoint;
+import org.junit.Test;
+
+/** Plays levels by swipes: cuts, misses, a bomb, time-up, the result and the revive. */
+public class LevelPlayTest extends GameTestBase {
+	private static final int MELON = 10004;
+	private final CCFruitCreator creator = CCFruitCreator.sharedCreator();
+
+	/** Enters the level (unlocked as if the one before were won) and starts it from its goal dialog. */
+	private void startLevel(int scene, int point) {
+		CheckPointsDao.sharedDao().updatePointUnlock(1, scene, point);
+		enterLevel(scene, point);
+		tap((CCNode) field(child(layer(), CCGgtjDialog.class), "btnStartNow"));
+	}
+
+	private int score() {
+		return Integer.parseInt(label(layer(), "uCountAtlas"));
+	}
+
+	private static String label(Object screen, String name) {
+		return ((CCLabelAtlas) field(screen, name)).getString();
+	}
+
+	private static FruitBean bean(CCSprite s) {
+		return ((ArrayBean) s.getUserData()).getFruitBean();
+	}
+
+	/** A flying item of the type in the open middle of the screen, more than gap (in x) from every other item (or bomb). */
+	private CCSprite flying(int type, float gap, boolean fromAll) {
+		for (CCSprite s : creator.getProduceList()) {
+			CGPoint p = centre(s);
+			if (bean(s).getType() != type || p.x < 100 || p.x > 700 || p.y < 80 || p.y > 440)
+				continue;
+			boolean clear = true;
+			for (CCSprite o : creator.getProduceList())
+				clear &= o == s || !fromAll && bean(o).getType() == 1 || Math.abs(centre(o).x - p.x) > gap;
+			if (clear)
+				return s;
+		}
+		return null;
+	}
+
+	private CCSprite waitFlying(int type, float gap) {
+		CCSprite s = null;
+		for (int i = 0; i < 1500 && s == null; i++, run(0.016f))
+			s = flying(type, gap, true);
+		assertNotNull(s);
+		return s;
+	}
+
+	/** A stroke up through the point. */
+	private void cut(CGPoint p) {
+		swipe(CGPoint.ccp(p.x, p.y - 60), p, CGPoint.ccp(p.x, p.y + 60));
+		run(0.016f);
+	}
+
+	private static boolean shows(CCNode parent, String frame) {
+		for (CCNode n : parent.getChildren())
+			if (((CCSprite) n).displayedFrame() == CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(frame))
+				return true;
+		return false;
+	}
+
+	/** Cuts every fruit it can reach (never a bomb) until the dialog shows; returns the fruits seen fly. */
+	private Set<CCSprite> playUntil(Class<?> dialog) {
+		Set<CCSprite> seen = new HashSet<CCSprite>();
+		for (int i = 0; i < 6000 && child(layer(), dialog) == null; i++) {
+			run(0.016f);
+			seen.addAll(creator.getProduceList());
+			CCSprite fruit = flying(1, 60, false);
+			if (fruit != null)
+				cut(centre(fruit));
+		}
+		return seen;
+	}
+
+	/** A combo is summed up once 431 ms have passed on the wall clock (System.currentTimeMillis). */
+	private void settleCombo() {
+		try {
+			Thread.sleep(450);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		run(0.05f);
+	}
+
+	/** Level 1-3: 10, 13 and 15 watermelons cut give 1 to 3 stars. */
+	@Test
+	public void swipesCutFruitsAndTheResultRatesTheCuts() {
+		startLevel(1, 3);
+		CCSprite fruit = waitFlying(1, 150);
+		FruitBean bean = bean(fruit);
+		int before = score();
+		cut(centre(fruit));
+		assertNull(fruit.getParent());
+		assertEquals(before + bean.getIntegral(), score());
+		CCNode sheet = creator.getProduceSheet();
+		assertTrue(shows(sheet, bean.getCutLeftName()) && shows(sheet, bean.getCutRightName()));
+		assertTrue(shows(sheet, bean.getMarkCircle()) || shows(sheet, bean.getMarkLine()));
+		assertNotNull(child(layer(), CCParticleSystem.class));
+
+		// a stroke beside a fruit
+		fruit = waitFlying(1, 150);
+		before = score();
+		CGPoint p = centre(fruit);
+		cut(CGPoint.ccp(p.x + fruit.getContentSize().width / 2 + 40, p.y));
+		assertNotNull(fruit.getParent());
+		assertEquals(before, score());
+
+		int melons = bean.getId_key() == MELON ? 1 : 0;
+		for (CCSprite s : playUntil(CCGameResultDialog.class))
+			if (bean(s).getId_key() == MELON && s.getParent() == null && s.getPosition().y > 0) // cut, not fallen
+				melons++;
+		CCGameResultDialog result = child(layer(), CCGameResultDialog.class);
+		int stars = melons >= 15 ? 3 : melons >= 13 ? 2 : 1;
+		assertEquals(String.valueOf(score()), label(result, "gameTotalScore"));
+		assertEquals(stars, ((List<?>) field(result, "swordStars")).size());
+		run(3);
+		CheckPointsDao dao = CheckPointsDao.sharedDao();
+		CheckPointsBean point = dao.findCheckPointById(1, 3);
+		assertEquals(stars, point.getStar_rating());
+		assertEquals(1, point.getComplete());
+		assertEquals(1, dao.findCheckPointById(1, 4).getUnlock());
+		tap((CCNode) field(result, "btnConfirm"));
+		assertTrue(runUntil(3, () -> layer() instanceof CCCheckPointsLayer));
+	}
+
+	/** Level 1-7: a cut bomb costs 10 points and all stars; time-up then offers a revive from the stock (2, saved as "fuhuo"). */
+	@Test
+	public void aBombAndTimeUpFailTheLevelAfterARevive() {
+		startLevel(1, 7);
+		CCNewGameLayer game = (CCNewGameLayer) layer();
+		assertEquals("00:30", label(game, "timeAtlas"));
+		for (int i = 0; i < 1000 && score() < 10; i++) {
+			run(0.016f);
+			CCSprite fruit = flying(1, 60, false);
+			if (fruit != null)
+				cut(centre(fruit));
+		}
+		settleCombo();
+		int before = score();
+		CCSprite bomb = waitFlying(4, 70);
+		cut(centre(bomb));
+		assertNull(bomb.getParent());
+		assertEquals(before - 10, score());
+		assertFalse(game.getSword().isTouchEnabled());
+		String time = label(game, "timeAtlas");
+		run(1);
+		assertEquals(time, label(game, "timeAtlas"));
+		run(1);
+		assertTrue(game.getSword().isTouchEnabled());
+
+		assertTrue(runUntil(60, () -> child(game, CCDjfhDialog.class) != null));
+		assertEquals("00:00", label(game, "timeAtlas"));
+		CCDjfhDialog revive = child(game, CCDjfhDialog.class);
+		assertEquals("2", label(revive, "fuhuoNum"));
+		runUntil(3, revive::isTouchEnabled);
+		tap((CCNode) field(revive, "btnYes"));
+		assertTrue(runUntil(10, () -> child(game, CCDjfhDialog.class) == null));
+		assertEquals(1, activity.getSharedPreferences("storage_cunchu", 0).getInt("fuhuo", -1));
+		time = label(game, "timeAtlas");
+		run(1);
+		assertTrue(time.compareTo("00:25") > 0 && label(game, "timeAtlas").compareTo(time) < 0);
+
+		assertTrue(runUntil(60, () -> child(game, CCDjfhDialog.class) != null));
+		revive = child(game, CCDjfhDialog.class);
+		assertEquals("1", label(revive, "fuhuoNum"));
+		runUntil(3, revive::isTouchEnabled);
+		tap((CCNode) field(revive, "btnNo"));
+		assertTrue(runUntil(3, () -> child(game, CCGameResultDialog.class) != null));
+		CCGameResultDialog result = child(game, CCGameResultDialog.class);
+		assertTrue(((List<?>) field(result, "swordStars")).isEmpty());
+		assertSame(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("GameResult_Dialog_UI_Img_Shibai.png"),
+				((CCSprite) field(result, "resultIcon")).displayedFrame());
+		run(1);
+		CheckPointsDao dao = CheckPointsDao.sharedDao();
+		assertEquals(0, dao.findCheckPointById(1, 7).getComplete());
+		assertEquals(0, dao.findCheckPointById(1, 8).getUnlock());
+		tap((CCNode) field(result, "btnConfirm"));
+		assertTrue(runUntil(3, () -> layer() instanceof CCCheckPointsLayer));
+	}
+
+	/** Level 2-1: the lychee, thrown last, slows down at the first touch and takes a point a hit till it bursts at 45. */
+	@Test
+	public void theLycheeTakesHitsUntilItBursts() {
+		startLevel(2, 1);
+		CCSprite lz = null;
+		for (int i = 0; i < 3000 && lz == null; i++, run(0.016f))
+			lz = flying(2, 0, true);
+		cut(centre(lz));
+		assertTrue(runUntil(5, () -> creator.getProduceList().size() == 1));
+		int before = score();
+		for (int i = 1; i <= 45; i++) {
+			CGPoint p = centre(lz);
+			cut(CGPoint.ccp(p.x + 120, p.y));
+			assertEquals(before + i, score());
+			if (i < 45)
+				cut(centre(lz));
+		}
+		assertNull(lz.getParent());
+	}
+}

@@ -30,35 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** A level's items, weapon cards, teaching, double-score offer and pause. */
 public class LevelItemsTest extends GameTestBase {
 
-	private void waitTouch() {
-		for (int i = 0; i < 40 && !layer().isTouchEnabled(); i++)
-			run(0.5f);
-	}
-
-	/** Menu Start, world scene 1, the level's button: the level with its first dialog. */
-	private CCNewGameLayer enterLevel(int point) {
-		waitTouch();
-		tap((CCNode) field(layer(), "btnPointMode"));
-		run(5);
-		List<CCNode> scenes = field(layer(), "wdckptMenuBtns");
-		waitTouch();
-		tap(scenes.get(0));
-		run(4);
-		CCNode grid = field(layer(), "ckpTopNode");
-		waitTouch();
-		tap(grid.getChildren().get(point - 1));
-		run(3);
-		return (CCNewGameLayer) layer();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T child(CCNode parent, Class<T> type) {
-		for (CCNode c : parent.getChildren())
-			if (type.isInstance(c))
-				return (T) c;
-		return null;
-	}
-
 	private static int count(int itemId) {
 		return UserItemDao.dao().findUserItemBeanById(itemId).getNow_use();
 	}
@@ -66,7 +37,8 @@ public class LevelItemsTest extends GameTestBase {
 	@Test
 	public void pauseFreezesFruitsContinueResumesHourglassIsSpentMenuLeaves() {
 		CheckPointsDao.sharedDao().updatePointUnlock(1, 1, 3);
-		CCNewGameLayer game = enterLevel(3);
+		enterLevel(1, 3);
+		CCNewGameLayer game = (CCNewGameLayer) layer();
 		CCGgtjDialog goal = child(game, CCGgtjDialog.class);
 		tap((CCNode) field(goal, "btnStartNow"));
 		run(2.5f);
@@ -99,7 +71,8 @@ public class LevelItemsTest extends GameTestBase {
 
 	@Test
 	public void levelOneTeachingSkipsToGoalDialogDoubleScoreAndHeldCardEquips() {
-		CCNewGameLayer game = enterLevel(1);
+		enterLevel(1, 1);
+		CCNewGameLayer game = (CCNewGameLayer) layer();
 		CCGameTeachingDialog teaching = child(game, CCGameTeachingDialog.class);
 		List<CCSprite> boxes = field(teaching, "teachDescBoxs");
 		tap(boxes.get(0).getChildren().get(0));
@@ -122,7 +95,8 @@ public class LevelItemsTest extends GameTestBase {
 	public void unpaidActivationAndCardPurchaseGrantNothing() {
 		CheckPointsDao.sharedDao().updatePointUnlock(1, 1, 3);
 		UserItemDao.dao().updateUserItemHold(UserItemDao.dao().findUserItemBeanById(600001), -5);
-		CCNewGameLayer game = enterLevel(3);
+		enterLevel(1, 3);
+		CCNewGameLayer game = (CCNewGameLayer) layer();
 		tap((CCNode) field(child(game, CCGgtjDialog.class), "btnStartNow"));
 		run(1);
 

@@ -123,7 +123,7 @@ public class WorldMapTest extends GameTestBase {
 	 * three stars, its time runs out; then the result's confirm.
 	 */
 	private void winLevel() {
-		CCGameTeachingDialog teaching = child(CCGameTeachingDialog.class);
+		CCGameTeachingDialog teaching = child(layer(), CCGameTeachingDialog.class);
 		if (teaching != null) {
 			List<CCSprite> boxes = field(teaching, "teachDescBoxs");
 			for (CCSprite box : boxes) {
@@ -132,21 +132,14 @@ public class WorldMapTest extends GameTestBase {
 			}
 		}
 		run(2);
-		tap((CCNode) field(child(CCGgtjDialog.class), "btnStartNow"));
+		tap((CCNode) field(child(layer(), CCGgtjDialog.class), "btnStartNow"));
 		RunTargetBean level = ((CCNewGameLayer) layer()).getRunTargetBean();
 		PointTargetBean target = (PointTargetBean) PointTargetDao.dao().findPointTarget(level.getScene_id(), level.getPoint_id());
 		level.setScore(target.score_star_3);
 		level.modifyLjlq_count(target.ljlqCount_star_3);
 		run(45);
-		tap((CCNode) field(child(CCGameResultDialog.class), "btnConfirm"));
+		tap((CCNode) field(child(layer(), CCGameResultDialog.class), "btnConfirm"));
 		run(4);
-	}
-
-	private <T> T child(Class<T> type) {
-		for (CCNode n : layer().getChildren())
-			if (type.isInstance(n))
-				return type.cast(n);
-		return null;
 	}
 
 	/** How many of the node's children show the frame. */

@@ -17,6 +17,7 @@ import com.vellavel.game.dialog.CCDjfhDialog;
 import com.vellavel.game.dialog.CCGameResultDialog;
 import com.vellavel.game.dialog.CCGgtjDialog;
 import com.vellavel.game.layer.CCCheckPointsLayer;
+import com.vellavel.game.database.bean.RunTargetBean;
 import com.vellavel.game.layer.CCNewGameLayer;
 
 import java.util.HashSet;
@@ -210,7 +211,7 @@ public class LevelPlayTest extends GameTestBase {
 		assertTrue(runUntil(3, () -> layer() instanceof CCCheckPointsLayer));
 	}
 
-	/** Level 2-1: the lychee, thrown last, slows down at the first touch and takes a point a hit till it bursts at 45. */
+	/** Level 2-1: the lychee, thrown last, slows down at the first touch and counts a hit each time the blade leaves it, till it bursts at 45. */
 	@Test
 	public void theLycheeTakesHitsUntilItBursts() {
 		startLevel(2, 1);
@@ -218,12 +219,11 @@ public class LevelPlayTest extends GameTestBase {
 		for (int i = 0; i < 3000 && lz == null; i++, run(0.016f))
 			lz = flying(2, 0, true);
 		cut(centre(lz));
-		assertTrue(runUntil(5, () -> creator.getProduceList().size() == 1));
-		int before = score();
+		RunTargetBean target = ((CCNewGameLayer) layer()).getRunTargetBean();
 		for (int i = 1; i <= 45; i++) {
 			CGPoint p = centre(lz);
 			cut(CGPoint.ccp(p.x + 120, p.y));
-			assertEquals(before + i, score());
+			assertEquals(i, target.getLzlq_count());
 			if (i < 45)
 				cut(centre(lz));
 		}

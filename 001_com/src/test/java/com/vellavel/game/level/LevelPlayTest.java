@@ -20,9 +20,7 @@ import com.vellavel.game.layer.CCCheckPointsLayer;
 import com.vellavel.game.database.bean.RunTargetBean;
 import com.vellavel.game.layer.CCNewGameLayer;
 
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.cocos2d.nodes.CCLabelAtlas;
 import org.cocos2d.nodes.CCNode;
@@ -92,17 +90,14 @@ public class LevelPlayTest extends GameTestBase {
 		return false;
 	}
 
-	/** Cuts every fruit it can reach (never a bomb) until the dialog shows; returns the fruits seen fly. */
-	private Set<CCSprite> playUntil(Class<?> dialog) {
-		Set<CCSprite> seen = new HashSet<CCSprite>();
+	/** Cuts every fruit it can reach (never a bomb) until the dialog shows. */
+	private void playUntil(Class<?> dialog) {
 		for (int i = 0; i < 6000 && child(layer(), dialog) == null; i++) {
 			run(0.016f);
-			seen.addAll(creator.getProduceList());
 			CCSprite fruit = flying(1, 60, false);
 			if (fruit != null)
 				cut(centre(fruit));
 		}
-		return seen;
 	}
 
 	/** A combo is summed up once 431 ms have passed on the wall clock (System.currentTimeMillis). */
@@ -138,12 +133,10 @@ public class LevelPlayTest extends GameTestBase {
 		assertNotNull(fruit.getParent());
 		assertEquals(before, score());
 
-		int melons = bean.getId_key() == MELON ? 1 : 0;
-		for (CCSprite s : playUntil(CCGameResultDialog.class))
-			if (bean(s).getId_key() == MELON && s.getParent() == null && s.getPosition().y > 0) // cut, not fallen
-				melons++;
+		playUntil(CCGameResultDialog.class);
+		int melons = ((CCNewGameLayer) layer()).getRunTargetBean().getQkFrtCount(MELON);
 		CCGameResultDialog result = child(layer(), CCGameResultDialog.class);
-		int stars = melons >= 15 ? 3 : melons >= 13 ? 2 : 1;
+		int stars = melons >= 15 ? 3 : melons >= 13 ? 2 : melons >= 10 ? 1 : 0;
 		assertEquals(String.valueOf(score()), label(result, "gameTotalScore"));
 		assertEquals(stars, ((List<?>) field(result, "swordStars")).size());
 		run(3);

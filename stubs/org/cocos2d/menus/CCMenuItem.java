@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 
 import com.vellavel.game.util.SoundManager;
 
-import java.lang.reflect.InvocationTargetException;
 
 import org.cocos2d.actions.interval.CCScaleTo;
 import org.cocos2d.actions.interval.CCSequence;
@@ -115,14 +114,7 @@ public class CCMenuItem extends CCNode {
 		if (soundEffectTag != -1) {
 			SoundManager.playUIEffect(soundEffectTag);
 		}
-		try {
-			target.getClass().getMethod(selector, Object.class).invoke(target, this);
-		} catch (InvocationTargetException e) {
-			Throwable c = e.getCause();
-			throw c instanceof RuntimeException ? (RuntimeException) c : new RuntimeException(c);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
+		invoke(target, selector, new Class<?>[] { Object.class }, this);
 	}
 
 	/** Enabled, and it and all its ancestors visible. */

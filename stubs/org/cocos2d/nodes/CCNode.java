@@ -28,7 +28,8 @@ public class CCNode {
 	protected float scale = 1, rotation;
 	protected boolean visible = true;
 	protected int opacity = 255;
-	private boolean running, paused;
+	/** Pause flags of the actions and of the schedules the node holds; each lapses once the node holds none of them. */
+	private boolean running, actionsPaused, schedulesPaused;
 	private final ArrayList<CCAction> actions = new ArrayList<>();
 	/** Scheduled selector names (String) and UpdateCallbacks. */
 	private final ArrayList<Object> schedules = new ArrayList<>();
@@ -190,7 +191,7 @@ public class CCNode {
 
 	public void onEnter() {
 		for (CCNode c : new ArrayList<>(children)) c.onEnter();
-		paused = false;
+		actionsPaused = schedulesPaused = false;
 		running = true;
 	}
 
@@ -216,22 +217,23 @@ public class CCNode {
 	 */
 	public void depthPauseSchedulerAndActions() {
 		for (CCNode c : children) {
-			c.paused = true;
+			c.actionsPaused = c.schedulesPaused = true;
 			c.depthPauseSchedulerAndActions();
 		}
 	}
 
 	public void depthResumeSchedulerAndActions() {
 		for (CCNode c : children) {
-			c.paused = false;
+			c.actionsPaused = c.schedulesPaused = false;
 			c.depthResumeSchedulerAndActions();
 		}
 	}
 
 	// ---- actions
 
-	/** Starts the action on this node; it advances while the node is running and not paused. */
+	/** Starts the action on this node; it advances while the node is running and its actions are not paused. */
 	public CCAction runAction(CCAction action) {
+		if (actions.isEmpty()) actionsPaused = false;
 		actions.add(action);
 		action.startWithTarget(this);
 		return action;
@@ -259,23 +261,23 @@ public class CCNode {
 
 	/** Calls the public method selector(float dt) of this node every frame. */
 	public void schedule(String selector) {
+		if (schedules.isEmpty()) schedulesPaused = false;
 		if (!schedules.contains(selector)) schedules.add(selector);
 	}
 
 	public void unschedule(String selector) { schedules.remove(selector); }
 
 	public void schedule(UpdateCallback cb) {
+		if (schedules.isEmpty()) schedulesPaused = false;
 		if (!schedules.contains(cb)) schedules.add(cb);
 	}
 
 	public void unschedule(UpdateCallback cb) { schedules.remove(cb); }
 
-	private boolean active() { return running && !paused; }
-
 	/** Frame loop, first pass: the schedules. */
 	void tickSchedules(float dt) {
 		for (Object s : new ArrayList<>(schedules)) {
-			if (!active() || !schedules.contains(s)) continue;
+			if (!running || schedulesPaused || !schedules.contains(s)) continue;
 			if (s instanceof UpdateCallback) ((UpdateCallback) s).update(dt);
 			else invoke(this, (String) s, new Class<?>[] { float.class }, dt);
 		}
@@ -284,7 +286,7 @@ public class CCNode {
 	/** Frame loop, second pass: the actions. */
 	void tickActions(float dt) {
 		for (CCAction a : new ArrayList<>(actions)) {
-			if (!active() || !actions.contains(a)) continue;
+			if (!running || actionsPaused || !actions.contains(a)) continue;
 			a.step(dt);
 			if (a.isDone() && actions.remove(a)) a.stop();
 		}

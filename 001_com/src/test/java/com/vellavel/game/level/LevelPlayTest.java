@@ -13,14 +13,19 @@ import com.vellavel.game.database.bean.ArrayBean;
 import com.vellavel.game.database.bean.CheckPointsBean;
 import com.vellavel.game.database.bean.FruitBean;
 import com.vellavel.game.database.dao.CheckPointsDao;
+import com.vellavel.game.database.dao.UserData;
 import com.vellavel.game.dialog.CCDjfhDialog;
 import com.vellavel.game.dialog.CCGameResultDialog;
+import com.vellavel.game.dialog.CCGameTeachingDialog;
 import com.vellavel.game.dialog.CCGgtjDialog;
 import com.vellavel.game.layer.CCCheckPointsLayer;
 import com.vellavel.game.database.bean.RunTargetBean;
 import com.vellavel.game.layer.CCNewGameLayer;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import org.cocos2d.menus.CCMenuItemSprite;
 
 import org.cocos2d.nodes.CCLabelAtlas;
 import org.cocos2d.nodes.CCNode;
@@ -147,6 +152,40 @@ public class LevelPlayTest extends GameTestBase {
 		assertEquals(1, dao.findCheckPointById(1, 4).getUnlock());
 		tap((CCNode) field(result, "btnConfirm"));
 		assertTrue(runUntil(3, () -> layer() instanceof CCCheckPointsLayer));
+	}
+
+	/** Level 1-1 for a new player: prompts for a stroke, a three-fruit combo and the anti-bomb card before a bomb, then play to a win. */
+	@Test
+	public void aNewPlayerIsTaughtOnLevelOneAndWinsIt() {
+		enterLevel(1, 1);
+		CCNewGameLayer game = (CCNewGameLayer) layer();
+		for (CCSprite box : (List<CCSprite>) field(child(game, CCGameTeachingDialog.class), "teachDescBoxs")) {
+			tap(box.getChildren().get(0));
+			run(1);
+		}
+		tap((CCNode) field(child(game, CCGgtjDialog.class), "btnStartNow"));
+		for (int step = 1; step <= 3; step++) {
+			assertTrue(runUntil(10, () -> child(game, CCGameTeachingDialog.class) != null));
+			CCGameTeachingDialog prompt = child(game, CCGameTeachingDialog.class);
+			assertTrue(runUntil(2, prompt::isTouchEnabled));
+			assertEquals(step, prompt.getTeachTag());
+			if (step == 3) {
+				tap(child((CCNode) field(prompt, "teachTouchBox"), CCMenuItemSprite.class));
+				assertEquals(600008, game.getSword().getWepnBean().getId());
+			}
+			for (CCSprite item : new ArrayList<CCSprite>(creator.getProduceList()))
+				cut(centre(item));
+			settleCombo();
+			assertNull(prompt.getParent());
+		}
+		assertTrue(UserData.sharedData().isFinishGameTeaching());
+		playUntil(CCGameResultDialog.class);
+		List<?> stars = field(child(layer(), CCGameResultDialog.class), "swordStars");
+		run(3);
+		CheckPointsDao dao = CheckPointsDao.sharedDao();
+		assertTrue(stars.size() > 0);
+		assertEquals(stars.size(), dao.findCheckPointById(1, 1).getStar_rating());
+		assertEquals(1, dao.findCheckPointById(1, 2).getUnlock());
 	}
 
 	/** Level 1-7: a cut bomb costs 10 points and all stars; time-up then offers a revive from the stock (2, saved as "fuhuo"). */

@@ -214,8 +214,8 @@ public class CCAchievementLayer extends CCGameLayer implements
 		CCMenuItem.ccTouchesMoved(this.exitBtn, event);
 		CCMenuItem.ccTouchesMoved(this.tvScrollDn, event);
 		CCMenuItem.ccTouchesMoved(this.tvScrollUp, event);
-		// Moves go only to the buttons and the base layer, not to the table view.
-		return super.ccTouchesMoved(event);
+		return this.tableView != null ? this.tableView
+				.ccTouchesMoved(event) : super.ccTouchesMoved(event);
 	}
 
 	private void setBackground() {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
 import com.vellavel.game.GameTestBase;
 import com.vellavel.game.database.bean.AchievementBean;
 import com.vellavel.game.database.dao.AchievementDao;
@@ -92,7 +94,12 @@ public class AchievementLayerTest extends GameTestBase {
 		run(0.5f);
 		assertEquals(-344, rowsY(tv), 0.01f);
 
-		swipe(CGPoint.ccp(400, 300), CGPoint.ccp(400, 250), CGPoint.ccp(400, 200));
+		// The rows follow the finger before it lifts.
+		touch(MotionEvent.ACTION_DOWN, 400, 300);
+		touch(MotionEvent.ACTION_MOVE, 400, 250);
+		run(0.1f);
+		assertEquals(-394, rowsY(tv), 0.01f);
+		touch(MotionEvent.ACTION_UP, 400, 200);
 		run(0.1f);
 		assertEquals(-444, rowsY(tv), 0.01f);
 		swipe(CGPoint.ccp(400, 120), CGPoint.ccp(400, 390));

@@ -1,6 +1,7 @@
 package com.vellavel.game.layer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -72,6 +73,19 @@ public class AchievementLayerTest extends GameTestBase {
 		looks = rowLooks(openAchievements());
 		assertEquals("done", looks.get(0));
 		assertTrue(looks.toString(), !looks.subList(1, 13).contains("done"));
+	}
+
+	@Test
+	public void fiveWinsInARowOfOneStageFinish300002AndAnotherStageStartsTheCountAgain() {
+		UserData data = UserData.sharedData();
+		data.update2ActivateAch_300002(null, 7);
+		data.update2ActivateAch_300002(null, 7);
+		data.update2ActivateAch_300002(null, 8);
+		for (int i = 0; i < 4; i++)
+			data.update2ActivateAch_300002(null, 7);
+		assertFalse(data.isFinishAch(300002));
+		data.update2ActivateAch_300002(null, 7);
+		assertTrue(data.isFinishAch(300002));
 	}
 
 	@Test

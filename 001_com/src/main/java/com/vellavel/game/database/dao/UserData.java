@@ -404,8 +404,6 @@ public class UserData
 						nowK +=1;
 						//过关
 						boolean passThrough = (nowK>=totalK); 
-						// When the count is still below the target, nothing is saved, so the
-						// incremented count is lost and the stored count stays where it was.
 						if(passThrough)
 						{
 							// The completed record has only three fields; isFinishAch reads just
@@ -413,6 +411,8 @@ public class UserData
 							saveString(achId+"", "true,"+nowK+","+totalK);
 							activateAchToast(layer, achId);
 						}
+						else
+							saveString(achId+"", "false,"+nowK+","+totalK+","+stageNumber);
 					}
 				}
 			}

@@ -109,6 +109,9 @@ public class LevelItemsTest extends GameTestBase {
 		((Button) field(activate, "startClose")).performClick();
 		run(0.5f);
 		assertFalse(activate.isShowing());
+		assertTrue(bag.isTouchEnabled());
+		tap((CCNode) field(bag, "btnClose"));
+		run(0.5f);
 		assertNull(child(game, Bag10Dialog.class));
 		assertEquals(0, count(600001));
 		assertFalse(game.isInUseSjsl());

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.Button;
+
 import com.vellavel.game.GameTestBase;
 import com.vellavel.game.ccobjects.CCFruitCreator;
 import com.vellavel.game.database.bean.ArrayBean;
 import com.vellavel.game.database.bean.CheckPointsBean;
 import com.vellavel.game.database.bean.FruitBean;
 import com.vellavel.game.database.dao.CheckPointsDao;
+import com.vellavel.game.dialog.Bag10Dialog;
 import com.vellavel.game.dialog.CCDjfhDialog;
 import com.vellavel.game.dialog.CCGameResultDialog;
 import com.vellavel.game.dialog.CCGgtjDialog;
@@ -29,6 +32,7 @@ import org.cocos2d.nodes.CCSpriteFrameCache;
 import org.cocos2d.particlesystem.CCParticleSystem;
 import org.cocos2d.types.CGPoint;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Plays levels by swipes: cuts, misses, a bomb, time-up, the result and the revive. */
 public class LevelPlayTest extends GameTestBase {
@@ -202,6 +206,30 @@ public class LevelPlayTest extends GameTestBase {
 		assertEquals(0, dao.findCheckPointById(1, 8).getUnlock());
 		tap((CCNode) field(result, "btnConfirm"));
 		assertTrue(runUntil(3, () -> layer() instanceof CCCheckPointsLayer));
+	}
+
+	/** Out of revives (the 2 a new player has, as if spent), time-up's yes offers the bag; an unpaid buy leaves it open, and its close shows the result. */
+	@Test
+	public void outOfRevivesAnUnpaidBagStaysOpenAndItsCloseShowsTheResult() {
+		creator.itemFH_Count = 0;
+		startLevel(1, 7);
+		CCNewGameLayer game = (CCNewGameLayer) layer();
+		assertTrue(runUntil(60, () -> child(game, CCDjfhDialog.class) != null));
+		CCDjfhDialog revive = child(game, CCDjfhDialog.class);
+		runUntil(3, revive::isTouchEnabled);
+		tap((CCNode) field(revive, "btnYes"));
+		Bag10Dialog bag = child(game, Bag10Dialog.class);
+		assertEquals(Bag10Dialog.TAG_BAG_FUHUO, bag.getDialogTag());
+		runUntil(3, bag::isTouchEnabled);
+		tap((CCNode) field(bag, "btnGet"));
+		((Button) field(ShadowDialog.getLatestDialog(), "startNow")).performClick();
+		run(1);
+		assertSame(bag, child(game, Bag10Dialog.class));
+		assertTrue(bag.isTouchEnabled());
+		tap((CCNode) field(bag, "btnClose"));
+		run(0.5f);
+		assertNull(child(game, Bag10Dialog.class));
+		assertNotNull(child(game, CCGameResultDialog.class));
 	}
 
 	/** Level 2-1: the lychee, thrown last, slows down at the first touch and counts a hit each time the blade leaves it, till it bursts at 45. */

@@ -98,8 +98,10 @@ public abstract class CCGameDialog extends CCGameLayer {
 		showCancelAnimation();
 	}
 
+	/** Closes the dialog only when its touch is off: a caller that turns it back on keeps the dialog open. */
 	public void cancel1() {
-		cancel();
+		if (!isTouchEnabled())
+			cancel();
 	}
 
 	/** Pops the dialog in, then calls callback_selector_showStartAnimation. */

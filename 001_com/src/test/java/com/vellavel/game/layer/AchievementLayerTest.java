@@ -1,8 +1,11 @@
 package com.vellavel.game.layer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
 
 import com.vellavel.game.GameTestBase;
 import com.vellavel.game.database.bean.AchievementBean;
@@ -73,6 +76,19 @@ public class AchievementLayerTest extends GameTestBase {
 	}
 
 	@Test
+	public void fiveWinsInARowOfOneStageFinish300002AndAnotherStageStartsTheCountAgain() {
+		UserData data = UserData.sharedData();
+		data.update2ActivateAch_300002(null, 7);
+		data.update2ActivateAch_300002(null, 7);
+		data.update2ActivateAch_300002(null, 8);
+		for (int i = 0; i < 4; i++)
+			data.update2ActivateAch_300002(null, 7);
+		assertFalse(data.isFinishAch(300002));
+		data.update2ActivateAch_300002(null, 7);
+		assertTrue(data.isFinishAch(300002));
+	}
+
+	@Test
 	public void arrowsAndDragScrollTheRowsWithinTheirEnds() {
 		CCTableView tv = openAchievements();
 		CCNode down = field(layer(), "tvScrollDn");
@@ -92,7 +108,12 @@ public class AchievementLayerTest extends GameTestBase {
 		run(0.5f);
 		assertEquals(-344, rowsY(tv), 0.01f);
 
-		swipe(CGPoint.ccp(400, 300), CGPoint.ccp(400, 250), CGPoint.ccp(400, 200));
+		// The rows follow the finger before it lifts.
+		touch(MotionEvent.ACTION_DOWN, 400, 300);
+		touch(MotionEvent.ACTION_MOVE, 400, 250);
+		run(0.1f);
+		assertEquals(-394, rowsY(tv), 0.01f);
+		touch(MotionEvent.ACTION_UP, 400, 200);
 		run(0.1f);
 		assertEquals(-444, rowsY(tv), 0.01f);
 		swipe(CGPoint.ccp(400, 120), CGPoint.ccp(400, 390));

@@ -1,5 +1,8 @@
 package com.vellavel.game;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
@@ -9,6 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.vellavel.game.activity.GameActivity;
+import com.vellavel.game.ccobjects.CCFruitCreator;
+import com.vellavel.game.dialog.CCGameTeachingDialog;
+import com.vellavel.game.dialog.CCGgtjDialog;
 import com.vellavel.game.layer.CCCheckPointsLayer;
 import com.vellavel.game.layer.CCNewGameLayer;
 import com.vellavel.game.layer.CCWorldLayer;
@@ -21,7 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.cocos2d.menus.CCMenuItemSprite;
 import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGSize;
 import org.junit.After;
@@ -136,6 +144,48 @@ public abstract class GameTestBase {
 		tap(((CCNode) field(layer(), "ckpTopNode")).getChildren().get(point - 1));
 		runUntil(5, () -> layer() instanceof CCNewGameLayer);
 		run(1);
+	}
+
+	/** A stroke up through the point. */
+	protected void cut(CGPoint p) {
+		swipe(CGPoint.ccp(p.x, p.y - 60), p, CGPoint.ccp(p.x, p.y + 60));
+		run(0.016f);
+	}
+
+	/** A combo is summed up once 431 ms have passed on the wall clock (System.currentTimeMillis). */
+	protected void settleCombo() {
+		try {
+			Thread.sleep(450);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		run(0.05f);
+	}
+
+	/** A new player's level 1-1 up to the end of its teaching: prompts for a stroke, a three-fruit combo and the anti-bomb card before a bomb. */
+	protected CCNewGameLayer playTeaching() {
+		enterLevel(1, 1);
+		CCNewGameLayer game = (CCNewGameLayer) layer();
+		for (CCSprite box : (List<CCSprite>) field(child(game, CCGameTeachingDialog.class), "teachDescBoxs")) {
+			tap(box.getChildren().get(0));
+			run(1);
+		}
+		tap((CCNode) field(child(game, CCGgtjDialog.class), "btnStartNow"));
+		for (int step = 1; step <= 3; step++) {
+			assertTrue(runUntil(10, () -> child(game, CCGameTeachingDialog.class) != null));
+			CCGameTeachingDialog prompt = child(game, CCGameTeachingDialog.class);
+			assertTrue(runUntil(2, prompt::isTouchEnabled));
+			assertEquals(step, prompt.getTeachTag());
+			if (step == 3) {
+				tap(child((CCNode) field(prompt, "teachTouchBox"), CCMenuItemSprite.class));
+				assertEquals(600008, game.getSword().getWepnBean().getId());
+			}
+			for (CCSprite item : new ArrayList<CCSprite>(CCFruitCreator.sharedCreator().getProduceList()))
+				cut(centre(item));
+			settleCombo();
+			assertNull(prompt.getParent());
+		}
+		return game;
 	}
 
 	protected static CGPoint centre(CCNode n) {

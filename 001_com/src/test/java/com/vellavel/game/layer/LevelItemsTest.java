@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.vellavel.game.GameTestBase;
@@ -12,7 +13,9 @@ import com.vellavel.game.ccobjects.CCFruitCreator;
 import com.vellavel.game.database.dao.CheckPointsDao;
 import com.vellavel.game.database.dao.UserItemDao;
 import com.vellavel.game.dialog.Bag10Dialog;
+import com.vellavel.game.dialog.CCDjfhDialog;
 import com.vellavel.game.dialog.CCGamePauseDialog;
+import com.vellavel.game.dialog.CCGameResultDialog;
 import com.vellavel.game.dialog.CCGameTeachingDialog;
 import com.vellavel.game.dialog.CCGgtjDialog;
 import com.vellavel.game.dialog.CCZhiyinGoumaiZjzDialog;
@@ -27,7 +30,7 @@ import org.cocos2d.nodes.CCSprite;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A level's items, weapon cards, teaching, double-score offer and pause. */
+/** A level's items, weapon cards, teaching, double-score offer, pause and revive bag. */
 public class LevelItemsTest extends GameTestBase {
 
 	private static int count(int itemId) {
@@ -126,5 +129,28 @@ public class LevelItemsTest extends GameTestBase {
 		tap((CCNode) field(buy, "btnClose"));
 		run(0.5f);
 		assertNull(child(game, CCZhiyinGoumaiZjzDialog.class));
+	}
+
+	/** Out of revives (the 2 a new player has, as if spent), time-up on 1-1 with nothing cut offers the bag; an unpaid buy leaves it open, and its close shows the result. */
+	@Test
+	public void outOfRevivesAnUnpaidBagStaysOpenAndItsCloseShowsTheResult() {
+		CCFruitCreator.sharedCreator().itemFH_Count = 0;
+		CCNewGameLayer game = playTeaching();
+		assertTrue(runUntil(60, () -> child(game, CCDjfhDialog.class) != null));
+		CCDjfhDialog revive = child(game, CCDjfhDialog.class);
+		runUntil(3, revive::isTouchEnabled);
+		tap((CCNode) field(revive, "btnYes"));
+		Bag10Dialog bag = child(game, Bag10Dialog.class);
+		assertEquals(Bag10Dialog.TAG_BAG_FUHUO, bag.getDialogTag());
+		runUntil(3, bag::isTouchEnabled);
+		tap((CCNode) field(bag, "btnGet"));
+		((Button) field(ShadowDialog.getLatestDialog(), "startNow")).performClick();
+		run(1);
+		assertSame(bag, child(game, Bag10Dialog.class));
+		assertTrue(bag.isTouchEnabled());
+		tap((CCNode) field(bag, "btnClose"));
+		run(0.5f);
+		assertNull(child(game, Bag10Dialog.class));
+		assertNotNull(child(game, CCGameResultDialog.class));
 	}
 }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.Button;
-
 import com.vellavel.game.GameTestBase;
 import com.vellavel.game.ccobjects.CCFruitCreator;
 import com.vellavel.game.database.bean.ArrayBean;
@@ -16,19 +14,15 @@ import com.vellavel.game.database.bean.CheckPointsBean;
 import com.vellavel.game.database.bean.FruitBean;
 import com.vellavel.game.database.dao.CheckPointsDao;
 import com.vellavel.game.database.dao.UserData;
-import com.vellavel.game.dialog.Bag10Dialog;
 import com.vellavel.game.dialog.CCDjfhDialog;
 import com.vellavel.game.dialog.CCGameResultDialog;
-import com.vellavel.game.dialog.CCGameTeachingDialog;
 import com.vellavel.game.dialog.CCGgtjDialog;
 import com.vellavel.game.layer.CCCheckPointsLayer;
 import com.vellavel.game.database.bean.RunTargetBean;
 import com.vellavel.game.layer.CCNewGameLayer;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.cocos2d.menus.CCMenuItemSprite;
 import org.cocos2d.nodes.CCLabelAtlas;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
@@ -36,7 +30,6 @@ import org.cocos2d.nodes.CCSpriteFrameCache;
 import org.cocos2d.particlesystem.CCParticleSystem;
 import org.cocos2d.types.CGPoint;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Plays levels by swipes: cuts, misses, a bomb, time-up, the result and the revive. */
 public class LevelPlayTest extends GameTestBase {
@@ -85,12 +78,6 @@ public class LevelPlayTest extends GameTestBase {
 		return s;
 	}
 
-	/** A stroke up through the point. */
-	private void cut(CGPoint p) {
-		swipe(CGPoint.ccp(p.x, p.y - 60), p, CGPoint.ccp(p.x, p.y + 60));
-		run(0.016f);
-	}
-
 	private static boolean shows(CCNode parent, String frame) {
 		for (CCNode n : parent.getChildren())
 			if (((CCSprite) n).displayedFrame() == CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(frame))
@@ -106,16 +93,6 @@ public class LevelPlayTest extends GameTestBase {
 			if (fruit != null)
 				cut(centre(fruit));
 		}
-	}
-
-	/** A combo is summed up once 431 ms have passed on the wall clock (System.currentTimeMillis). */
-	private void settleCombo() {
-		try {
-			Thread.sleep(450);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		run(0.05f);
 	}
 
 	/** Level 1-3: 10, 13 and 15 watermelons cut give 1 to 3 stars. */
@@ -157,30 +134,10 @@ public class LevelPlayTest extends GameTestBase {
 		assertTrue(runUntil(3, () -> layer() instanceof CCCheckPointsLayer));
 	}
 
-	/** Level 1-1 for a new player: prompts for a stroke, a three-fruit combo and the anti-bomb card before a bomb, then play to a win. */
+	/** Level 1-1 for a new player: its teaching, then play to a win; the teaching is saved as done, 1-1 keeps its stars and 1-2 opens. */
 	@Test
 	public void aNewPlayerIsTaughtOnLevelOneAndWinsIt() {
-		enterLevel(1, 1);
-		CCNewGameLayer game = (CCNewGameLayer) layer();
-		for (CCSprite box : (List<CCSprite>) field(child(game, CCGameTeachingDialog.class), "teachDescBoxs")) {
-			tap(box.getChildren().get(0));
-			run(1);
-		}
-		tap((CCNode) field(child(game, CCGgtjDialog.class), "btnStartNow"));
-		for (int step = 1; step <= 3; step++) {
-			assertTrue(runUntil(10, () -> child(game, CCGameTeachingDialog.class) != null));
-			CCGameTeachingDialog prompt = child(game, CCGameTeachingDialog.class);
-			assertTrue(runUntil(2, prompt::isTouchEnabled));
-			assertEquals(step, prompt.getTeachTag());
-			if (step == 3) {
-				tap(child((CCNode) field(prompt, "teachTouchBox"), CCMenuItemSprite.class));
-				assertEquals(600008, game.getSword().getWepnBean().getId());
-			}
-			for (CCSprite item : new ArrayList<CCSprite>(creator.getProduceList()))
-				cut(centre(item));
-			settleCombo();
-			assertNull(prompt.getParent());
-		}
+		playTeaching();
 		assertTrue(UserData.sharedData().isFinishGameTeaching());
 		playUntil(CCGameResultDialog.class);
 		List<?> stars = field(child(layer(), CCGameResultDialog.class), "swordStars");
@@ -244,30 +201,6 @@ public class LevelPlayTest extends GameTestBase {
 		assertEquals(0, dao.findCheckPointById(1, 8).getUnlock());
 		tap((CCNode) field(result, "btnConfirm"));
 		assertTrue(runUntil(3, () -> layer() instanceof CCCheckPointsLayer));
-	}
-
-	/** Out of revives (the 2 a new player has, as if spent), time-up's yes offers the bag; an unpaid buy leaves it open, and its close shows the result. */
-	@Test
-	public void outOfRevivesAnUnpaidBagStaysOpenAndItsCloseShowsTheResult() {
-		creator.itemFH_Count = 0;
-		startLevel(1, 7);
-		CCNewGameLayer game = (CCNewGameLayer) layer();
-		assertTrue(runUntil(60, () -> child(game, CCDjfhDialog.class) != null));
-		CCDjfhDialog revive = child(game, CCDjfhDialog.class);
-		runUntil(3, revive::isTouchEnabled);
-		tap((CCNode) field(revive, "btnYes"));
-		Bag10Dialog bag = child(game, Bag10Dialog.class);
-		assertEquals(Bag10Dialog.TAG_BAG_FUHUO, bag.getDialogTag());
-		runUntil(3, bag::isTouchEnabled);
-		tap((CCNode) field(bag, "btnGet"));
-		((Button) field(ShadowDialog.getLatestDialog(), "startNow")).performClick();
-		run(1);
-		assertSame(bag, child(game, Bag10Dialog.class));
-		assertTrue(bag.isTouchEnabled());
-		tap((CCNode) field(bag, "btnClose"));
-		run(0.5f);
-		assertNull(child(game, Bag10Dialog.class));
-		assertNotNull(child(game, CCGameResultDialog.class));
 	}
 
 	/** Level 2-1: the lychee, thrown last, slows down at the first touch and counts a hit each time the blade leaves it, till it bursts at 45. */

@@ -119,7 +119,7 @@ public class getFruita {
 	
 	public static void setFruitNum(int num){
 		if(game_type == 1){
-			fruit_maxNum = 1;
+			fruit_maxNum = 2;
 		}else{
 			fruit_maxNum = num;
 		}
@@ -354,8 +354,7 @@ public class getFruita {
 			
 			// fruit_maxNum must stay above fruit_minNum or the modulo divides by zero. The count
 			// per wave is in [fruit_minNum, fruit_maxNum), so with 1 and 10 a wave has 1 to 9
-			// fruits. When setFruitNum runs in speed mode it sets fruit_maxNum to 1, which fails
-			// here if fruit_minNum is still 1.
+			// fruits. In speed mode setFruitNum sets fruit_maxNum to 2, one fruit a wave.
 			int allNum = Math.abs(random.nextInt()%(fruit_maxNum - fruit_minNum)) + fruit_minNum;//这波飞多少个飞果
 			
 			int NanRandomnum = Math.abs(random.nextInt()%10);
@@ -368,10 +367,10 @@ public class getFruita {
 					xy[1] = 0;
 					xy[2] = 0;
 					// In about 60% of waves the fruits are staggered along a diagonal. Each later
-					// fruit shifts by 50 X, -220 Y and +0.3 s of flight, and the X direction
-					// follows the Y range.
+					// fruit shifts by 50 X, -220 Y and +0.3 s of flight; X moves towards the
+					// middle, so left from a start range that reaches the right half.
 					if(NanRandomnum < 6){//斜线
-						if(fruit_s[num][4] >= 480){
+						if(fruit_s[num][2] >= 480){
 							xy[0] = -50;
 							xy[1] = -220;
 							xy[2] = 0.3f;
@@ -395,15 +394,13 @@ public class getFruita {
 							int f_id = getHaveNum(fruit_choose_type);//选择随机数
 							if(f_id != -1){
 								fruit_choose_type[f_id*2+1]--;
-								fruit_type = fruit_choose_type[f_id*2];
+								fruit_type = fruit_choose_type[f_id*2]-1;
 							}
 						}
 					}
 					
-					// This compares against 16 before the +1 offset that is applied when writing.
-					// A fruit_type of 16 from fruit_choose_type would also pass here and index
-					// score_fruit out of range.
-					if(fruit_type != 16){//如果类型不是炸弹就统计分数
+					// fruit_type is 0-based here (written as fruit_type+1), so 15 is the bomb 16.
+					if(fruit_type != 15){//如果类型不是炸弹就统计分数
 						b_allScore += score_fruit[fruit_type];
 					}
 					// Each range in the table must be at least 2 wide, because hi-lo-1 is used as
@@ -430,6 +427,9 @@ public class getFruita {
 					
 					if(fruit_X1 <= 20){//超出屏幕
 						fruit_X1 = 20;
+					}
+					if(fruit_X1 >= 780){
+						fruit_X1 = 780;
 					}
 					
 					// A wave lasts as long as its largest gap. Every fruit in a table gets the
@@ -479,8 +479,8 @@ public class getFruita {
 								zhadan[2]--;//这关产生几个炸弹
 								zhadan[0]--;
 								if(zhadan[0] == 0){
-									zhadan[1]=Math.abs(random.nextInt()%zhadan[5]) + zhadan[2];
-									zhadan[0]=3;
+									zhadan[1]=Math.abs(random.nextInt()%zhadan[5]) + zhadan[4];
+									zhadan[0]=zhadan[3];
 								}
 							}
 						}else{
@@ -533,11 +533,10 @@ public class getFruita {
 			// used, so no slot is picked twice.
 			if(fruit_allnum >= bnum){
 				for(int i=0;i<bnum;i++){
-					int k = getinNum(fruit_allnum-1);
+					int k = getinNum(fruit_allnum);
+					// The generated fruits follow the teaching waves in the vector.
 					if(teach != null)
-					if(k < teach.length){
 						k+=teach.length;
-					}
 					String a = (String) fruit.elementAt(k);
 					fruit.removeElementAt(k);
 					// This splits on the first "100", taken to be the start of the five-digit type

@@ -30,7 +30,7 @@ public class GameLauncher {
 	@Test
 	public void launch() {
 		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
 		CCGameLayer layer = CCUtil.sharedUtil().findRunningGameLayer();
 		System.out.println("Running layer: " + layer.getClass().getSimpleName()
 				+ " (touch " + (layer.isTouchEnabled() ? "on" : "off") + ")");

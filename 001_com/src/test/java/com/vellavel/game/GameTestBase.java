@@ -136,7 +136,7 @@ public abstract class GameTestBase {
 
 	/** From the menu, taps Start, the scene on the world map and the level's button; returns once the level's screen runs. */
 	protected void enterLevel(int scene, int point) {
-		runUntil(10, () -> layer().isTouchEnabled());
+		runUntil(12, () -> layer().isTouchEnabled());
 		tap((CCNode) field(layer(), "btnPointMode"));
 		runUntil(20, () -> layer() instanceof CCWorldLayer && layer().isTouchEnabled());
 		tap(((List<CCNode>) field(layer(), "wdckptMenuBtns")).get(scene - 1));

@@ -149,9 +149,8 @@ public class CCMenuCoverLayer extends CCGameLayer {
 
 		playLayerMusic(true);	//播放背景音乐
 
-		// Only the first entry plays the staggered intro. It falls through to the normal intro,
-		// playing both animations, only if the running layer is this menu and no child named
-		// "CwlbDialog" is open; otherwise it returns after the first-entry animation.
+		// The first entry plays the staggered intro and every later entry the normal one; the two
+		// never run together on the same nodes.
 		if(isFirstSceneIn) {
 			runAnimWithFirstSceneIn();
 
@@ -163,8 +162,8 @@ public class CCMenuCoverLayer extends CCGameLayer {
 			if(checkNode != null)
 				return;
 		}
-
-		runAnimWithNormalSceneIn();
+		else
+			runAnimWithNormalSceneIn();
 	}
 
 	/**
@@ -225,9 +224,8 @@ public class CCMenuCoverLayer extends CCGameLayer {
 		
 		CCTargetAction spGameNameTagAn = inAnimWithSpGameName();
 		
-		// A rotation of 0 on first entry versus 90 in the normal intro; the first entry relies on
-		// a different starting rotation being set elsewhere before this runs.
-		CCTargetAction btnPointModeTagAn = inAnimWithBtnMode(btnPointMode, CGPoint.ccp(0.5f, 0.5f), 0);
+		// The button starts at -90 (setBtnPointMode), so it turns by 90 to stand upright.
+		CCTargetAction btnPointModeTagAn = inAnimWithBtnMode(btnPointMode, CGPoint.ccp(0.5f, 0.5f), 90);
 		CCSequence topBtnSeque = CCSequence.actions(spGameNameTagAn,
 													CCDelayTime.action(1f),
 													btnPointModeTagAn,

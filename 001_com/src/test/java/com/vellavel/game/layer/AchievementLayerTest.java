@@ -26,7 +26,7 @@ public class AchievementLayerTest extends GameTestBase {
 
 	/** From the menu, after its intro, by its achievements button. */
 	private CCTableView openAchievements() {
-		run(9);
+		run(11);
 		CCNode bottomBtns = field(layer(), "bottomBtnsNode");
 		tap(bottomBtns.getChildByTag(1));
 		run(5);

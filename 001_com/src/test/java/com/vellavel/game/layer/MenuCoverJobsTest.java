@@ -34,7 +34,7 @@ public class MenuCoverJobsTest extends GameTestBase {
 
 	@Before
 	public void introDone() {
-		run(8);
+		run(11);
 	}
 
 	private CCNode bottomBtn(int tag) {
@@ -64,7 +64,7 @@ public class MenuCoverJobsTest extends GameTestBase {
 
 		stopGame();
 		startGame();
-		run(8);
+		run(11);
 		assertTrue(soundFrameIs("MenuCover_UI_Btn_SoundOff.png"));
 		assertFalse(musicPlaying());
 

@@ -187,9 +187,9 @@ public class CCWorldLayer extends CCGameLayer {
 		for(int i=0;i<length;i++){
 			CCMenuItemSprite targetBtn = wdckptMenuBtns.get(i);
 			// Each button slides from its off-screen hPos to its on-screen vPos. A bounce ease is
-			// wrapped in an exponential ease, over 7.25 seconds. Touch is turned back on 1.25
-			// seconds after the spawn, not after the slide.
-			CCMoveTo moveTo = CCMoveTo.action(7.25f, ((CCWdCkPtUserData)targetBtn.getUserData()).vPos);
+			// wrapped in an exponential ease, over 1.25 seconds, as long as the slide-out. Touch is
+			// turned back on 1.25 seconds after the slide.
+			CCMoveTo moveTo = CCMoveTo.action(1.25f, ((CCWdCkPtUserData)targetBtn.getUserData()).vPos);
 			CCEaseBounceOut beOut = CCEaseBounceOut.action(moveTo);
 			CCEaseExponentialOut eeout = CCEaseExponentialOut.action(beOut);
 			CCTargetAction tagAn = CCTargetAction.action(targetBtn, eeout);

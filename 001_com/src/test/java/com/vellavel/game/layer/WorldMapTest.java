@@ -101,12 +101,13 @@ public class WorldMapTest extends GameTestBase {
 		assertEquals(false, field(scenes.get(2), "isEnabled"));
 	}
 
-	/** Menu, Start, and the world map once its buttons have slid in; its scene buttons. */
+	/** Menu, Start, and the world map once its buttons have slid in, within seconds; its scene buttons. */
 	private List<CCMenuItemSprite> toWorldMap() {
-		run(9);
-		tap((CCNode) field(layer(), "btnPointMode"));
 		run(11);
+		tap((CCNode) field(layer(), "btnPointMode"));
+		run(6);
 		assertTrue(layer() instanceof CCWorldLayer);
+		assertTrue(layer().isTouchEnabled());
 		return field(layer(), "wdckptMenuBtns");
 	}
 

@@ -557,6 +557,8 @@ public class CCFruitCreator implements UpdateCallback{
 							// Leaving a blue diamond's area ends one cut. That counts as one hit
 							// and resets its tag, so the next contact counts again.
 							updateKeepCutLzFruit(fruit);
+							// A diamond that burst leaves the list through the iterator.
+							if(fruit.getParent()==null){iterator.remove();}
 							break;
 						default://普通水果或炸弹
 							// A stroke that misses a normal fruit or bomb clears the sound cache,
@@ -741,7 +743,6 @@ public class CCFruitCreator implements UpdateCallback{
 				updateBlowUpLz(lzFruit);
 				lzFruit.stopAllActions();
 				lzFruit.removeSelf();
-				produceList.remove(lzFruit);
 			}else{
 				
 				CCSpriteFrame frame = parent.getSpriteFrame("Fruit_Lz_Frame_"+index+".png");

@@ -1737,8 +1737,9 @@ public class CCNewGameLayer extends CCGameLayer {
 						new LogicalHandleCallBack() {
 							@Override
 							public void updateHandle() {
-								// The light pulses only while the card is not equipped.
-								if (bean.getUse() != 1) {
+								// The light pulses only while the card is not equipped; a purchase
+								// or gift replaces the card's item, so it is read anew.
+								if (((UserItemBean) targetWqk.getUserData()).getUse() != 1) {
 									light.runAction(CCRepeatForever.action(eeOut));
 								}
 							}

@@ -235,8 +235,8 @@ public class RunTargetBean {
 	}
 	// 恢复自身
 	public void restoreSelf(boolean restoreScore){
-		// With false, score, chain cuts, cut-away bombs, fruit maps and the bomb-cut flag carry
-		// over; misses, streaks, star and unlock are always reset.
+		// With false, score, chain cuts, cut-away bombs, fruit maps, the bomb-cut flag and the
+		// x-item count carry over; misses, streaks, star and unlock are always reset.
 		if(restoreScore){
 			score = 0;
 			ljlq_count = 0;
@@ -244,6 +244,7 @@ public class RunTargetBean {
 			qkFrtCountMap.clear();
 			lqMustMap.clear();
 			isCutToScorebomb = false;
+			xItemXCount = 0;
 		}
 		fruit_miss = 0;
 		lzlq_count = 0;
@@ -259,7 +260,7 @@ public class RunTargetBean {
 	
 	// 释放自身    
 	public void removeSelf(){
-		// totalMul goes back to 1, but cutToScoreBomb and xItemXCount are left unchanged.
+		// totalMul goes back to 1, but cutToScoreBomb is left unchanged.
 		scene_id = 0;
 		point_id = 0;
 		score = 0;
@@ -271,6 +272,7 @@ public class RunTargetBean {
 		use_wepn_id = 0;
 		qkFrtCountMap.clear();
 		lqMustMap.clear();
+		xItemXCount = 0;
 		totalMul = 1;
 		resultStar = 0;
 		isNextUnLock = false;

@@ -161,6 +161,8 @@ public class LevelPlayTest extends GameTestBase {
 				cut(centre(fruit));
 		}
 		settleCombo();
+		// The last stroke's trail lives 0.1 s and may still cut a fruit flying through it.
+		run(0.1f);
 		int before = score();
 		CCSprite bomb = waitFlying(4, 70);
 		cut(centre(bomb));

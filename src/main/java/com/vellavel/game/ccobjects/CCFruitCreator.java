@@ -18,11 +18,11 @@ import com.vellavel.game.database.bean.UserItemBean;
 import com.vellavel.game.database.dao.ArrayDao;
 import com.vellavel.game.database.dao.CheckPointsDao;
 import com.vellavel.game.database.dao.FruitDao;
+import com.vellavel.game.database.dao.FruitWaveGenerator;
 import com.vellavel.game.database.dao.GPTLogicalHandle;
 import com.vellavel.game.database.dao.PointTargetDao;
 import com.vellavel.game.database.dao.UserData;
 import com.vellavel.game.database.dao.UserItemDao;
-import com.vellavel.game.database.dao.getFruita;
 import com.vellavel.game.dialog.Bag10Dialog;
 import com.vellavel.game.dialog.CCDjfhDialog;
 import com.vellavel.game.dialog.CCGameResultDialog;
@@ -136,7 +136,7 @@ public class CCFruitCreator implements UpdateCallback{
 		// reliveFruitData is nulled last, so the next default-mode setArrayData captures fresh
 		// relive data.
 		clean();
-		getFruita.cleanFruit();
+		FruitWaveGenerator.cleanFruit();
 		setParent(null);
 		setProduceSheet(null);
 		setSplitedFruit(null);
@@ -207,21 +207,21 @@ public class CCFruitCreator implements UpdateCallback{
 		PointTargetDao ptDao = PointTargetDao.dao();
 		PointTargetBean bean = (PointTargetBean) ptDao.findPointTarget(scene_id, point_id);
 		
-		getFruita.cleanFruit();//清理上一关卡水果
-		getFruita.setTime(time);//初始比赛时间
+		FruitWaveGenerator.cleanFruit();//清理上一关卡水果
+		FruitWaveGenerator.setTime(time);//初始比赛时间
 		//--------------------------------------------------------
 		//比赛类型
-		getFruita.setGameType(bean.getGame_type());
+		FruitWaveGenerator.setGameType(bean.getGame_type());
 		//--------------------------------------------------------
 		//1星通关分数（试玩数据按时间折算）
 		int score = useTag!=1?bean.score_star_1:(int)((time/30f)*bean.score_star_1);
-		getFruita.setScore(score);
+		FruitWaveGenerator.setScore(score);
 		//--------------------------------------------------------
 		//难度系数
-		getFruita.setScoreLevel(bean.getScore_level());
+		FruitWaveGenerator.setScoreLevel(bean.getScore_level());
 		//--------------------------------------------------------
 		//炸弹参数
-		getFruita.setZhadan(
+		FruitWaveGenerator.setZhadan(
 				bean.getWave_bomb_maxcount(),//波产生最大炸弹个数
 				(int)bean.getBomb_cd_start(),//炸弹冷却开始时间
 				(int)bean.getBomb_cd_end(),//炸弹冷却结束时间
@@ -229,16 +229,16 @@ public class CCFruitCreator implements UpdateCallback{
 		);
 		//--------------------------------------------------------
 		//水果种类
-		getFruita.setFruitMaxNum(
+		FruitWaveGenerator.setFruitMaxNum(
 				bean.getKind_start_id(),
 				bean.getKind_end_id()
 		);
 		//--------------------------------------------------------
 		//水果连击
-		getFruita.setFruitNum(bean.getWave_lj());
+		FruitWaveGenerator.setFruitNum(bean.getWave_lj());
 		//--------------------------------------------------------
 		//切炸弹水果目标数组
-		getFruita.setFruitZhadanType(0);
+		FruitWaveGenerator.setFruitZhadanType(0);
 		//--------------------------------------------------------
 		//切任意水果目标数组
 		String typeNums = null;
@@ -254,7 +254,7 @@ public class CCFruitCreator implements UpdateCallback{
 					}
 				}
 			}
-			getFruita.setFruit(type_num);
+			FruitWaveGenerator.setFruit(type_num);
 			// Builds a text form of the array for logging only, e.g. "[4,5,2,7]".
 			typeNums = "[";
 			for (int i = 0; i < type_num.length; i++) {
@@ -271,7 +271,7 @@ public class CCFruitCreator implements UpdateCallback{
 			int pointIndex = dao.getPointIndex(scene_id, point_id);
 			CCGameLog.CCLOG("Test","关卡索引 = "+pointIndex);
 			switch (pointIndex) {
-			case 1:getFruita.setTeach(PointTargetDao.teachAarrayData[0]);break;
+			case PointTargetDao.TEACHE_POINT_INDEX_1:FruitWaveGenerator.setTeach(PointTargetDao.teachAarrayData[0]);break;
 			}
 		}
 		//--------------------------------------------------------
@@ -283,7 +283,7 @@ public class CCFruitCreator implements UpdateCallback{
 			   addFruit = new String []{
 					"31|1|1|1|10015|400,0|395|400,0|2.0|2.0"
 			};
-			getFruita.addFruit(addFruit);
+			FruitWaveGenerator.addFruit(addFruit);
 		}
 		//========================================================
 		/******测试打印 *****/
@@ -312,14 +312,14 @@ public class CCFruitCreator implements UpdateCallback{
 		String[] ayData = null;
 		switch (useTag) {
 		case 0:
-			ayData = getFruita.getFruit_String();
+			ayData = FruitWaveGenerator.getFruit_String();
 			// Default mode saves the generated wave strings only the first time. A relive (useTag
 			// 2) replays that same layout instead of generating a new one.
 			if(reliveFruitData==null){
 				reliveFruitData = ayData;
 			}
 			break;//默认数据
-		case 1:ayData = getFruita.getFruit_String();break;//试玩数据
+		case 1:ayData = FruitWaveGenerator.getFruit_String();break;//试玩数据
 		// Relive mode uses the saved data. It needs an earlier default-mode call after the last
 		// recycle(), or ayData is null.
 		case 2:ayData = reliveFruitData;break;//复活数据

@@ -17,10 +17,10 @@ import com.vellavel.game.database.bean.UserItemBean;
 import com.vellavel.game.database.dao.AchievementDao;
 import com.vellavel.game.database.dao.CheckPointsDao;
 import com.vellavel.game.database.dao.FruitDao;
+import com.vellavel.game.database.dao.FruitWaveGenerator;
 import com.vellavel.game.database.dao.PointTargetDao;
 import com.vellavel.game.database.dao.StoreItemDao;
 import com.vellavel.game.database.dao.UserItemDao;
-import com.vellavel.game.database.dao.getFruita;
 
 import org.cocos2d.nodes.CCDirector;
 import org.junit.Before;
@@ -130,23 +130,23 @@ public class DataLayerTest {
 
 	/** The wave generator set up as CCFruitCreator.setArrayData does: mode, seconds, 1-star score, wave size, kinds 1 to 14, no bombs. */
 	private static void level(int gameType, int seconds, int score, int waveSize) {
-		getFruita.cleanFruit();
-		getFruita.setTime(seconds);
-		getFruita.setGameType(gameType);
-		getFruita.setScore(score);
-		getFruita.setScoreLevel(0);
-		getFruita.setZhadan(0, 0, 1, 0);
-		getFruita.setFruitMaxNum(0, 13);
-		getFruita.setFruitNum(waveSize);
-		getFruita.setFruitZhadanType(0);
-		getFruita.fruit_minNum = 1;
-		getFruita.gameNandu = 0.1f;
+		FruitWaveGenerator.cleanFruit();
+		FruitWaveGenerator.setTime(seconds);
+		FruitWaveGenerator.setGameType(gameType);
+		FruitWaveGenerator.setScore(score);
+		FruitWaveGenerator.setScoreLevel(0);
+		FruitWaveGenerator.setZhadan(0, 0, 1, 0);
+		FruitWaveGenerator.setFruitMaxNum(0, 13);
+		FruitWaveGenerator.setFruitNum(waveSize);
+		FruitWaveGenerator.setFruitZhadanType(0);
+		FruitWaveGenerator.fruit_minNum = 1;
+		FruitWaveGenerator.gameNandu = 0.1f;
 	}
 
 	/** Fields of each generated fruit: id|button|map|gate|fruit id|x1,y1|high|x2,y2|flight|next. */
 	private static List<String[]> fruits() {
 		List<String[]> fruits = new ArrayList<String[]>();
-		for (String wave : getFruita.getFruit_String())
+		for (String wave : FruitWaveGenerator.getFruit_String())
 			fruits.add(wave.split("\\|"));
 		return fruits;
 	}
@@ -155,7 +155,7 @@ public class DataLayerTest {
 	public void comboLevelsPlaceTheirWholeStockOfAnyKind() {
 		// The last kind, 14, as a 30 s level's stock of 2.
 		level(4, 30, 0, 10);
-		getFruita.setFruit(new int[] {14, 2});
+		FruitWaveGenerator.setFruit(new int[] {14, 2});
 		int fourteens = 0;
 		for (String[] f : fruits())
 			fourteens += f[4].equals("10014") ? 1 : 0;
@@ -163,8 +163,8 @@ public class DataLayerTest {
 
 		// Level 1-1's teaching waves, then 8 waves of one fruit and a stock of 8 melons: every generated fruit is a melon.
 		level(4, 7, 0, 2);
-		getFruita.setFruit(new int[] {4, 8});
-		getFruita.setTeach(PointTargetDao.teachAarrayData[0]);
+		FruitWaveGenerator.setFruit(new int[] {4, 8});
+		FruitWaveGenerator.setTeach(PointTargetDao.teachAarrayData[0]);
 		List<String[]> fruits = fruits();
 		assertEquals(6 + 8, fruits.size());
 		for (int i = 0; i < fruits.size(); i++)

@@ -5,7 +5,7 @@ import com.vellavel.game.database.bean.ArrayBean;
 import com.vellavel.game.database.bean.FruitBean;
 
 /**
- * 阵列数据的dao类: turns the wave strings of getFruita into waves of ArrayBean
+ * 阵列数据的dao类: turns the wave strings of FruitWaveGenerator into waves of ArrayBean
  */
 public class ArrayDao {
 

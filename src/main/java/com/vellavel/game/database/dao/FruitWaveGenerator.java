@@ -5,7 +5,7 @@ import com.vellavel.game.util.CCGameLog;
 import java.util.Random;
 import java.util.Vector;
 
-public class getFruita {
+public class FruitWaveGenerator {
 	static int score = 1000;//当前生成水果的最低期望分数
 	static int score_in = 20;//每关卡分数增长百分比
 	static int score_target = score + score * score_in / 100;//当前生成水果的目标分数

@@ -105,16 +105,16 @@ public class FruitWaveGenerator {
 		fruit_b.removeAllElements();
 	}
 	
-	public static void addFruit(String[] fruit){//模拟后台添加数据
-		addFruit_String = new String[fruit.length];
-		for(int i=0;i<fruit.length;i++){
-			addFruit_String[i] = fruit[i];
+	public static void addFruit(String[] waves){//模拟后台添加数据
+		addFruit_String = new String[waves.length];
+		for(int i=0;i<waves.length;i++){
+			addFruit_String[i] = waves[i];
 		}
 	}
 	
-	public static void setFruitMaxNum(int a,int b){
-		fruit_max = b;
-		fruit_min = a;
+	public static void setFruitMaxNum(int min,int max){
+		fruit_max = max;
+		fruit_min = min;
 	}
 	
 	public static void setFruitNum(int num){
@@ -125,28 +125,28 @@ public class FruitWaveGenerator {
 		}
 	}
 	
-	public static void setZhadan(int a,int start,int end,int allMax){
-		zhadan[3] = a;
+	public static void setZhadan(int perGroup,int start,int end,int allMax){
+		zhadan[3] = perGroup;
 		zhadan[4] = start;
 		zhadan[5] = end;
 		zhadan[6] = allMax;
 	}
 	
 	public static String[] getFruit_String(){
-		float F = 0;
+		float rangeScoreSum = 0;
 		for(int i=fruit_min;i<fruit_max;i++){
-			F+=score_fruit[i];
+			rangeScoreSum+=score_fruit[i];
 		}
 		// This is the expected value: target score ÷ play time ÷ the summed scores of the random
-		// fruit range. With the defaults, 1200/30/30 = 1.33. playTime must not be 0 and F must be
-		// positive, or Q becomes Infinity or NaN and every mode check fails.
-		float Q = (float)score_target / playTime / F;
-		CCGameLog.CCLOG("Test", "fruit:期望值：" + Q);
+		// fruit range. With the defaults, 1200/30/30 = 1.33. playTime must not be 0 and rangeScoreSum must be
+		// positive, or expectation becomes Infinity or NaN and every mode check fails.
+		float expectation = (float)score_target / playTime / rangeScoreSum;
+		CCGameLog.CCLOG("Test", "fruit:期望值：" + expectation);
 //期望值=（目标分数/ 时间）/ 飞果分数之和
 		String[] fruit_String = null;
 		switch(game_type){
 		case 0://普通
-			if(Q <= 40){
+			if(expectation <= 40){
 				getFruit(fruit_j);
 				fruit_String = new String[fruit.size()];
 				for(int i=0;i<fruit.size();i++){
@@ -158,14 +158,14 @@ public class FruitWaveGenerator {
 				CCGameLog.CCLOG("Test", "fruit:生成关卡最高分数(" + b_allScore + ")");
 				CCGameLog.CCLOG("Test", "fruit:生成关卡最多时间(" + b_allTime + ")");
 				CCGameLog.CCLOG("Test", "fruit:生成关卡最多波数(" + fruit_id + ")");
-				CCGameLog.CCLOG("Test", "fruit:期望值：" + Q);
+				CCGameLog.CCLOG("Test", "fruit:期望值：" + expectation);
 				return fruit_String;
 			}else{
 				CCGameLog.CCLOG("Test", "fruit:期望值最好不要大于4否则不会产生关卡");
 				return null;
 			} 
 		case 1://极速
-			if(Q <= 3){
+			if(expectation <= 3){
 				getFruit(fruit_s);
 				fruit_String = new String[fruit.size()];
 				for(int i=0;i<fruit.size();i++){
@@ -177,14 +177,14 @@ public class FruitWaveGenerator {
 				CCGameLog.CCLOG("Test", "fruit:生成关卡最高分数(" + b_allScore + ")");
 				CCGameLog.CCLOG("Test", "fruit:生成关卡最多时间(" + b_allTime + ")");
 				CCGameLog.CCLOG("Test", "fruit:生成关卡最多波数(" + fruit_id + ")");
-				CCGameLog.CCLOG("Test", "fruit:期望值：" + Q);
+				CCGameLog.CCLOG("Test", "fruit:期望值：" + expectation);
 				return fruit_String;
 			}else{
 				CCGameLog.CCLOG("Test", "fruit:期望值最好不要大于3否则不会产生关卡");
 				return null;
 			} 
 		case 2://暗黑
-			if(Q <= 4){
+			if(expectation <= 4){
 				getFruit(fruit_j);
 				fruit_String = new String[fruit.size()];
 				for(int i=0;i<fruit.size();i++){
@@ -196,7 +196,7 @@ public class FruitWaveGenerator {
 				CCGameLog.CCLOG("Test", "fruit:生成关卡最高分数(" + b_allScore + ")");
 				CCGameLog.CCLOG("Test", "fruit:生成关卡最多时间(" + b_allTime + ")");
 				CCGameLog.CCLOG("Test", "fruit:生成关卡最多波数(" + fruit_id + ")");
-				CCGameLog.CCLOG("Test", "fruit:期望值：" + Q);
+				CCGameLog.CCLOG("Test", "fruit:期望值：" + expectation);
 				return fruit_String;
 			}else{
 				CCGameLog.CCLOG("Test", "fruit:期望值最好不要大于4否则不会产生关卡");
@@ -205,7 +205,7 @@ public class FruitWaveGenerator {
 		case 3://极速暗黑
 			return null;
 		case 4://连击
-			if(Q <= 40){
+			if(expectation <= 40){
 				getFruit(fruit_j);
 				fruit_String = new String[fruit.size()];
 				int[] allNum = new int[fruit_choose_type.length/2];
@@ -232,7 +232,7 @@ public class FruitWaveGenerator {
 				CCGameLog.CCLOG("Test", "fruit:生成关卡最高分数(" + b_allScore + ")");
 				CCGameLog.CCLOG("Test", "fruit:生成关卡最多时间(" + b_allTime + ")");
 				CCGameLog.CCLOG("Test", "fruit:生成关卡最多波数(" + fruit_id + ")");
-				CCGameLog.CCLOG("Test", "fruit:期望值：" + Q);
+				CCGameLog.CCLOG("Test", "fruit:期望值：" + expectation);
 				return fruit_String;
 			}
 			break;
@@ -248,7 +248,7 @@ public class FruitWaveGenerator {
 			CCGameLog.CCLOG("Test", "fruit:生成关卡最高分数(" + b_allScore + ")");
 			CCGameLog.CCLOG("Test", "fruit:生成关卡最多时间(" + b_allTime + ")");
 			CCGameLog.CCLOG("Test", "fruit:生成关卡最多波数(" + fruit_id + ")");
-			CCGameLog.CCLOG("Test", "fruit:期望值：" + Q);
+			CCGameLog.CCLOG("Test", "fruit:期望值：" + expectation);
 			return fruit_String;
 		case 6://暗黑上下
 			getFruit(fruit_up_down);
@@ -262,10 +262,10 @@ public class FruitWaveGenerator {
 			CCGameLog.CCLOG("Test", "fruit:生成关卡最高分数(" + b_allScore + ")");
 			CCGameLog.CCLOG("Test", "fruit:生成关卡最多时间(" + b_allTime + ")");
 			CCGameLog.CCLOG("Test", "fruit:生成关卡最多波数(" + fruit_id + ")");
-			CCGameLog.CCLOG("Test", "fruit:期望值：" + Q);
+			CCGameLog.CCLOG("Test", "fruit:期望值：" + expectation);
 			return fruit_String;
 		case 7://暗黑上下连击
-			if(Q <= 40){
+			if(expectation <= 40){
 				getFruit(fruit_up_down);
 				fruit_String = new String[fruit.size()];
 				int[] allNum = new int[fruit_choose_type.length/2];
@@ -292,7 +292,7 @@ public class FruitWaveGenerator {
 				CCGameLog.CCLOG("Test", "fruit:生成关卡最高分数(" + b_allScore + ")");
 				CCGameLog.CCLOG("Test", "fruit:生成关卡最多时间(" + b_allTime + ")");
 				CCGameLog.CCLOG("Test", "fruit:生成关卡最多波数(" + fruit_id + ")");
-				CCGameLog.CCLOG("Test", "fruit:期望值：" + Q);
+				CCGameLog.CCLOG("Test", "fruit:期望值：" + expectation);
 				return fruit_String;
 			}
 			break;
@@ -302,9 +302,9 @@ public class FruitWaveGenerator {
 		return null;
 	}
 	
-	public static void setTeach(String[] t){
-		teach = new String[t.length];
-		System.arraycopy(t, 0, teach, 0, t.length);
+	public static void setTeach(String[] teachData){
+		teach = new String[teachData.length];
+		System.arraycopy(teachData, 0, teach, 0, teachData.length);
 		CCGameLog.CCLOG("Test", "teach = " + teach.length);
 		// The first character of the last teaching line, plus 1, becomes the next wave id. That
 		// line must start with a digit.
@@ -317,7 +317,7 @@ public class FruitWaveGenerator {
 	 * gameNandu, until the total score lands within 0%..5% above score_target. A target that
 	 * cannot be reached recurses without bound.
 	 */
-	public static void  getFruit(int[][] fruit_s){//生成水果数据
+	public static void  getFruit(int[][] rangeTable){//生成水果数据
 		Random random = new Random();
 		fruit = new Vector();
 		// Teaching waves come first, so the generated ids start after them at firstPlay.
@@ -350,7 +350,7 @@ public class FruitWaveGenerator {
 			float	allTime = 0;//一波飞果总时间
 
 			// The return value is discarded. It only advances the random sequence.
-			Math.abs(random.nextInt()%fruit_s.length);//选择哪个飞果类型
+			Math.abs(random.nextInt()%rangeTable.length);//选择哪个飞果类型
 			
 			// fruit_maxNum must stay above fruit_minNum or the modulo divides by zero. The count
 			// per wave is in [fruit_minNum, fruit_maxNum), so with 1 and 10 a wave has 1 to 9
@@ -360,7 +360,7 @@ public class FruitWaveGenerator {
 			int NanRandomnum = Math.abs(random.nextInt()%10);
 			for(int k=0;k<allNum;k++){
 				//每个飞果的固定参数
-					int num = Math.abs(random.nextInt()%fruit_s.length);
+					int num = Math.abs(random.nextInt()%rangeTable.length);
 					String fruit_txt = "";
 					float[] xy = new float[3];//0每个循环X增加多少;1每个循环Y增加多少;2每个循环飞行时间增加多少;
 					xy[0] = 0;
@@ -370,7 +370,7 @@ public class FruitWaveGenerator {
 					// fruit shifts by 50 X, -220 Y and +0.3 s of flight; X moves towards the
 					// middle, so left from a start range that reaches the right half.
 					if(NanRandomnum < 6){//斜线
-						if(fruit_s[num][2] >= 480){
+						if(rangeTable[num][2] >= 480){
 							xy[0] = -50;
 							xy[1] = -220;
 							xy[2] = 0.3f;
@@ -384,8 +384,8 @@ public class FruitWaveGenerator {
 					//水果类型从头到尾随机
 					int fruit_type = Math.abs(random.nextInt()%(fruit_max - fruit_min + 1)) + fruit_min;
 					
-					if(fruit_s[num][0] != -1){//是否指定水果类型
-						fruit_type =  fruit_s[num][0];//指定位置的水果
+					if(rangeTable[num][0] != -1){//是否指定水果类型
+						fruit_type =  rangeTable[num][0];//指定位置的水果
 					}
 					// There is a 35% chance to draw one fruit of a chosen type while any stock is
 					// left, which reduces its remaining count.
@@ -406,18 +406,18 @@ public class FruitWaveGenerator {
 					// Each range in the table must be at least 2 wide, because hi-lo-1 is used as
 					// a modulus. The result lies in [lo, hi-1). For example, 0..400 gives X in
 					// 0..398, plus k*xy[0] for diagonal waves.
-					int fruit_X1 = (int) (k*xy[0] + Math.abs(random.nextInt()%(fruit_s[num][2] - fruit_s[num][1]-1)) + fruit_s[num][1]);//起始点X
-					int fruit_Y1 = (int) (k*xy[1] + Math.abs(random.nextInt()%(fruit_s[num][4] - fruit_s[num][3]-1)) + fruit_s[num][3]);//起始点Y
-					int fruit_high = Math.abs(random.nextInt()%(fruit_s[num][6] - fruit_s[num][5]-1)) + fruit_s[num][5];//起始高度
-					int fruit_X2 = (int) (k*xy[0] + Math.abs(random.nextInt()%(fruit_s[num][8] - fruit_s[num][7]-1)) + fruit_s[num][7]);//结束点X
+					int fruit_X1 = (int) (k*xy[0] + Math.abs(random.nextInt()%(rangeTable[num][2] - rangeTable[num][1]-1)) + rangeTable[num][1]);//起始点X
+					int fruit_Y1 = (int) (k*xy[1] + Math.abs(random.nextInt()%(rangeTable[num][4] - rangeTable[num][3]-1)) + rangeTable[num][3]);//起始点Y
+					int fruit_high = Math.abs(random.nextInt()%(rangeTable[num][6] - rangeTable[num][5]-1)) + rangeTable[num][5];//起始高度
+					int fruit_X2 = (int) (k*xy[0] + Math.abs(random.nextInt()%(rangeTable[num][8] - rangeTable[num][7]-1)) + rangeTable[num][7]);//结束点X
 					if(game_type == 5 || game_type == 6){
-						fruit_Y1 = (int) (k*-xy[1] + Math.abs(random.nextInt()%(fruit_s[num][4] - fruit_s[num][3]-1)) + fruit_s[num][3]);
+						fruit_Y1 = (int) (k*-xy[1] + Math.abs(random.nextInt()%(rangeTable[num][4] - rangeTable[num][3]-1)) + rangeTable[num][3]);
 					}
 					int fruit_Y2 = fruit_Y1;//结束点Y
-					float fruit_long = k*xy[2] + (float)fruit_s[num][11]/10;//飞行时间
+					float fruit_long = k*xy[2] + (float)rangeTable[num][11]/10;//飞行时间
 					// gameNandu is added to every gap. Raising it stretches the waves, so fewer
 					// waves fit into playTime and the total score drops.
-					float fruit_nexttime = (float)fruit_s[num][12]/10+gameNandu;//下波距离
+					float fruit_nexttime = (float)rangeTable[num][12]/10+gameNandu;//下波距离
 					if(fruit_X2 <= 20){
 						fruit_X2 = 20;
 					}
@@ -513,7 +513,7 @@ public class FruitWaveGenerator {
 			b_allTime += allTime;//总时间递增
 		}while(!(b_allTime >= playTime));
 		
-		int maxScore = score_target;//所有分数
+		int targetScore = score_target;//所有分数
 		if(game_type == 4 || game_type == 7){//如果是连击
 			System.arraycopy(fruit_choose_back, 0, fruit_choose_type, 0, fruit_choose_back.length);
 			CCGameLog.CCLOG("Test","fruit_allnum= "+fruit_allnum);
@@ -537,29 +537,29 @@ public class FruitWaveGenerator {
 					// The generated fruits follow the teaching waves in the vector.
 					if(teach != null)
 						k+=teach.length;
-					String a = (String) fruit.elementAt(k);
+					String wave = (String) fruit.elementAt(k);
 					fruit.removeElementAt(k);
 					// This splits on the first "100", taken to be the start of the five-digit type
 					// field, and replaces those five characters with the new type id.
-					String b = a.substring(0,a.indexOf("100"));
-					String c = a.substring((a.indexOf("100")+5));
+					String head = wave.substring(0,wave.indexOf("100"));
+					String tail = wave.substring((wave.indexOf("100")+5));
 					int id = 10000;
 					id += getFruitNum();
 					CCGameLog.CCLOG("Test","id = "+id);
-					fruit.add(k,(b + id + c));
+					fruit.add(k,(head + id + tail));
 				}
 			}
 			CCGameLog.CCLOG("Test","----------------"+fruit.size());
 		}else{
 			// A total more than 5% above the target makes the waves slower. For example, a target
 			// of 1200 is exceeded above 1260.
-			if(b_allScore > maxScore*5/100+maxScore ){
+			if(b_allScore > targetScore*5/100+targetScore ){
 				CCGameLog.CCLOG("Test", "数大了 " + b_allTime + "," + b_allScore + "|||" + gameNandu + "|||");
 				gameNandu += 0.1f;
-				getFruit(fruit_s);
+				getFruit(rangeTable);
 				return;
 			}
-			if(b_allScore < maxScore){
+			if(b_allScore < targetScore){
 				gameNandu -= 0.1f;
 				if(game_type != 1){
 					if(gameNandu < -0.1f){
@@ -573,8 +573,8 @@ public class FruitWaveGenerator {
 						}
 					}
 				}
-				CCGameLog.CCLOG("Test", "数小了 " + b_allTime + "," + b_allScore+ "|||" + gameNandu + "|||" + maxScore);
-				getFruit(fruit_s);
+				CCGameLog.CCLOG("Test", "数小了 " + b_allTime + "," + b_allScore+ "|||" + gameNandu + "|||" + targetScore);
+				getFruit(rangeTable);
 				return;
 			}
 		}
@@ -584,20 +584,19 @@ public class FruitWaveGenerator {
 		
 		float time = 0;
 		int oldid = 0;
-		int a = 0;
+		int addIndex = 0;
 		if(addFruit_String != null)
 		for(int i=0;i<fruit.size();i++){
-			String Script = fruit.elementAt(i).toString();
-			String[] aam = Script.split("\\|");
-			if(Integer.parseInt(aam[0]) != oldid){
-				oldid = Integer.parseInt(aam[0]);
-				if(a < addFruit_String.length)
-				if(time >= Integer.parseInt(addFruit_String[a].substring(0, 2))){
+			String[] fields = fruit.elementAt(i).toString().split("\\|");
+			if(Integer.parseInt(fields[0]) != oldid){
+				oldid = Integer.parseInt(fields[0]);
+				if(addIndex < addFruit_String.length)
+				if(time >= Integer.parseInt(addFruit_String[addIndex].substring(0, 2))){
 					CCGameLog.CCLOG("Test", "添加");
-					fruit.add(i,aam[0]+"|"+addFruit_String[a].substring(3));
-					a++;
+					fruit.add(i,fields[0]+"|"+addFruit_String[addIndex].substring(3));
+					addIndex++;
 				}
-				time += Float.parseFloat(aam[9]);
+				time += Float.parseFloat(fields[9]);
 				CCGameLog.CCLOG("Test","time = "+time);
 			}
 		}
@@ -605,12 +604,12 @@ public class FruitWaveGenerator {
 		// Any extra entries not yet placed are appended as new waves after the last one.
 		if(addFruit_String != null)
 		for(int i=0;i<addFruit_String.length;i++){
-			CCGameLog.CCLOG("Test","bm + "+a+","+addFruit_String.length);
-			if(a < addFruit_String.length){
-				CCGameLog.CCLOG("Test","添加 + "+a+","+addFruit_String.length);
-				fruit.addElement(fruit_id+"|"+addFruit_String[a].substring(3));
+			CCGameLog.CCLOG("Test","bm + "+addIndex+","+addFruit_String.length);
+			if(addIndex < addFruit_String.length){
+				CCGameLog.CCLOG("Test","添加 + "+addIndex+","+addFruit_String.length);
+				fruit.addElement(fruit_id+"|"+addFruit_String[addIndex].substring(3));
 				fruit_id++;
-				a++;
+				addIndex++;
 			}
 		}
 		
@@ -672,10 +671,10 @@ public class FruitWaveGenerator {
 		return a;
 	}
 	
-	public static int getHaveNum(int[] a){
+	public static int getHaveNum(int[] typeCounts){
 		int k = 0;
-		for(int i=0;i<a.length/2;i++){
-			if(a[i*2+1] != 0){
+		for(int i=0;i<typeCounts.length/2;i++){
+			if(typeCounts[i*2+1] != 0){
 				k++;
 			}
 		}
@@ -683,11 +682,11 @@ public class FruitWaveGenerator {
 			return -1;
 		}else{
 			Random random = new Random();
-			// The % binds before /2, so this gives a pair index in [0, a.length/2). It draws again
+			// The % binds before /2, so this gives a pair index in [0, typeCounts.length/2). It draws again
 			// until that pair has stock left, and returns -1 when none does.
-			int ran = Math.abs(random.nextInt()%a.length/2);
-			if(a[ran*2+1] == 0){
-				ran = getHaveNum(a);
+			int ran = Math.abs(random.nextInt()%typeCounts.length/2);
+			if(typeCounts[ran*2+1] == 0){
+				ran = getHaveNum(typeCounts);
 			}
 			return ran;
 		}

@@ -277,8 +277,7 @@ public class PointTargetBean {
 	public boolean isContainsQkFrtType(){
 		// A -1 anywhere in the id list marks the level as having no fruit-type goal, as does an
 		// empty list.
-		boolean result = !qkFrtIds.isEmpty() && !qkFrtIds.contains(-1);
-		return result;
+		return !qkFrtIds.isEmpty() && !qkFrtIds.contains(-1);
 	}
 	// 获取需要判断三星条件的水果及数量
 	public int[] createQkFrtTypeNums(){
@@ -290,8 +289,7 @@ public class PointTargetBean {
 		for(Integer fruitId : qkFrtIds){
 			// Only the remainder modulo 10000 goes out, e.g. 30015 becomes 15; every plain id is
 			// paired with the 1-star count, not its own.
-			int idIndex = fruitId % 10000;
-			qkFrtTypeNums[index++] = idIndex;
+			qkFrtTypeNums[index++] = fruitId % 10000;
 			qkFrtTypeNums[index++] = qkFrtCount_star_1;
 		}
 		for(Integer speicalId : specialFrtTypeNums){
@@ -434,8 +432,7 @@ public class PointTargetBean {
 	public boolean isLimitUseWeapon(int weaponId){
 		// -1 means no weapon is restricted; otherwise only the one matching id counts as
 		// restricted.
-		boolean isLimit = use_wepn_id != -1 && use_wepn_id == weaponId;
-		return isLimit;
+		return use_wepn_id != -1 && use_wepn_id == weaponId;
 	}
 	
 	// 是否地图上存在炸弹
@@ -446,8 +443,7 @@ public class PointTargetBean {
 	// 获取本关索引
 	public int getPointIndex(){
 		// Assumes eight levels per scene and 1-based ids, so scene 2 level 3 gives 2*8 - 5 = 11.
-		int index = scene_id * 8 - (8 - point_id);
-		return index;
+		return scene_id * 8 - (8 - point_id);
 	}
 	// 释放自身
 	public void removeSelf(){

@@ -139,9 +139,8 @@ public class RunTargetBean {
 	}
 	// 切开多少水果
 	public int getQkFrtCount(int fruitId){
-		boolean contains = qkFrtCountMap.containsKey(fruitId);
 		// -1 means the fruit was never cut, which is different from a count of 0.
-		return contains?qkFrtCountMap.get(fruitId):-1;
+		return qkFrtCountMap.containsKey(fruitId)?qkFrtCountMap.get(fruitId):-1;
 	}
 	// 增加切开多少水果
 	public void addQkFrtCount(int fruitId, int addCount){
@@ -156,8 +155,7 @@ public class RunTargetBean {
 	
 	// 获取连切次数
 	public int getMustLqNum(int whatLq){
-		boolean contains = lqMustMap.containsKey(whatLq);
-		return contains?lqMustMap.get(whatLq):-1;
+		return lqMustMap.containsKey(whatLq)?lqMustMap.get(whatLq):-1;
 	}
 	// 增加 多少次 连切次数
 	public void addMustLqNum(int whatLq, int addNum){

@@ -639,8 +639,7 @@ public class GPTLogicalHandle {
 	private int resultToStar_S1P1(RunTargetBean rtBean) {
 		PointTargetBean ptBean = getPtBean(rtBean);
 		int allTotalScore = rtBean.getAllTotalScore();
-		int star = ptBean.calcScoreStar(allTotalScore);
-		return star;
+		return ptBean.calcScoreStar(allTotalScore);
 	}
 
 	/**
@@ -661,8 +660,7 @@ public class GPTLogicalHandle {
 	 * @return
 	 */
 	private int resultToStar_S1P2(RunTargetBean rtBean) {
-		int star = resultToStar_S1P1(rtBean);
-		return star;
+		return resultToStar_S1P1(rtBean);
 	}
 
 	/**
@@ -800,11 +798,11 @@ public class GPTLogicalHandle {
 		// current count with no ":" part.
 		int totalNum = (Integer) (asCount.getUserData());
 		if (totalNum == -1) {
-			int tempNum = Integer.parseInt(asCount.getString());
+			int oldUpdateNum = Integer.parseInt(asCount.getString());
 
 			// Negative counts and unchanged values are ignored, so the label and the scale
 			// animation only react to a real change.
-			if (updateNum >= 0 && updateNum != tempNum) {
+			if (updateNum >= 0 && updateNum != oldUpdateNum) {
 
 				String updateNumStr = updateNum < 10 ? "0" + updateNum : updateNum + "";
 				asCount.setString(updateNumStr );
@@ -961,8 +959,7 @@ public class GPTLogicalHandle {
 		int count = rtBean.getCutToScoreBomb();
 		// Any bomb use gives 0 stars; with no bombs the score stars stand alone.
 		if (count == 0) {
-			int scoreStar = resultToStar_S1P1(rtBean);
-			star = scoreStar;
+			star = resultToStar_S1P1(rtBean);
 		}
 		return star;
 	}
@@ -1090,9 +1087,7 @@ public class GPTLogicalHandle {
 	 * @return
 	 */
 	private int resultToStar_S2P2(RunTargetBean rtBean) {
-		int star = 0;
-		star = resultToStar_S1P1(rtBean);
-		return star;
+		return resultToStar_S1P1(rtBean);
 	}
 
 	private boolean resultToFinish_S2P2(RunTargetBean rtBean) {
@@ -1228,7 +1223,7 @@ public class GPTLogicalHandle {
 
 		PointTargetBean ptBean = getPtBean(rtBean);
 		// Stars are only given when this point limits that weapon; otherwise the result is 0.
-		boolean isLimit = ptBean.isLimitUseWeapon(600007);
+		boolean isLimit = ptBean.isLimitUseWeapon(UserItemDao.ITEM_ID_LYDF);
 		if (isLimit) {
 			star = resultToStar_S1P1(rtBean);
 
@@ -1301,10 +1296,8 @@ public class GPTLogicalHandle {
 	 * @return
 	 */
 	private int resultToStar_S2P8(RunTargetBean rtBean) {
-		int star = 0;
 		PointTargetBean ptBean = getPtBean(rtBean);
-		star = ptBean.calcFrtMissCountStar(rtBean.getFruit_miss());
-		return star;
+		return ptBean.calcFrtMissCountStar(rtBean.getFruit_miss());
 	}
 
 	/**
@@ -1345,8 +1338,7 @@ public class GPTLogicalHandle {
 		PointTargetBean ptBean = getPtBean(rtBean);
 		// Star bands sit one unit apart below xItemCount: with xItemCount 5, using 3 X items gives
 		// 1 star, 4 gives 2 and 5 or more gives 3; fewer than 3 gives 0.
-		int xItemXStar = calcStar(rtBean.getxItemXCount(), ptBean.xItemCount - 2, ptBean.xItemCount - 1, ptBean.xItemCount);
-		return xItemXStar;
+		return calcStar(rtBean.getxItemXCount(), ptBean.xItemCount - 2, ptBean.xItemCount - 1, ptBean.xItemCount);
 	}
 
 	/**
@@ -1557,7 +1549,7 @@ public class GPTLogicalHandle {
 	private int resultToStar_S3P6(RunTargetBean rtBean) {
 		int star = 0;
 		PointTargetBean ptBean = getPtBean(rtBean);
-		boolean isLimit = ptBean.isLimitUseWeapon(600008);
+		boolean isLimit = ptBean.isLimitUseWeapon(UserItemDao.ITEM_ID_ZJZ);
 		int xItemXStar = calcStar(rtBean.getxItemXCount(), ptBean.xItemCount - 2, ptBean.xItemCount - 1, ptBean.xItemCount);
 		int scoreStar = ptBean.calcScoreStar(rtBean.getAllTotalScore());
 
@@ -1606,7 +1598,7 @@ public class GPTLogicalHandle {
 		int star = 0;
 
 		PointTargetBean ptBean = getPtBean(rtBean);
-		boolean isLimit = ptBean.isLimitUseWeapon(600007);
+		boolean isLimit = ptBean.isLimitUseWeapon(UserItemDao.ITEM_ID_LYDF);
 
 		List<Integer> values = new ArrayList<Integer>();
 		int xItemXStar = calcStar(rtBean.getxItemXCount(), ptBean.xItemCount - 2, ptBean.xItemCount - 1, ptBean.xItemCount);
@@ -1652,14 +1644,14 @@ public class GPTLogicalHandle {
 					saveNode, rtBean, "InGame_Ggtj_UI_x_Lianqie.png",
 					ptBean.ljlqCount_star_2);
 
-			CCSprite spJz = ggtjNodes_1.get(0);
-			CCSprite spPg = ggtjNodes_2.get(0);
+			CCSprite spXgsy = ggtjNodes_1.get(0);
+			CCSprite spLq = ggtjNodes_2.get(0);
 
-			spJz.setPosition(278.0f, 432.0f);
-			spPg.setPosition(518.0f, 432.0f);
+			spXgsy.setPosition(278.0f, 432.0f);
+			spLq.setPosition(518.0f, 432.0f);
 
-			ggtjNodes.add(spJz);
-			ggtjNodes.add(spPg);
+			ggtjNodes.add(spXgsy);
+			ggtjNodes.add(spLq);
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);
 		}
@@ -1715,9 +1707,8 @@ public class GPTLogicalHandle {
 
 		PointTargetDao ptDao = PointTargetDao.dao();
 		// The point data is looked up by scene and point id on every call.
-		PointTargetBean ptBean = (PointTargetBean) ptDao.findPointTarget(
+		return (PointTargetBean) ptDao.findPointTarget(
 				sceneId, pointId);
-		return ptBean;
 	}
 
 	public int calcStar(int rtResult, int pt_star1, int pt_star2, int pt_star3) {

@@ -143,8 +143,7 @@ public class PointTargetDao extends BaseDao {
 	public Object findPointTarget(int scene_id,int point_id){
 		// This repeats the getPointIndex formula inline, so the cache key equals the overall level
 		// index that cacheMapping stores under getPointIndex().
-		int uid = (scene_id*8 - (8-point_id));
-		return super.object4Cache(uid);
+		return super.object4Cache(scene_id*8 - (8-point_id));
 	}
 	
     /**

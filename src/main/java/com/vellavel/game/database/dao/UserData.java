@@ -138,9 +138,7 @@ public class UserData
 	public boolean isFinishGameTeaching()
 	{
 		// Only point index 1 counts toward finishing the teaching.
-		boolean isFinishIndex0 = isFinishGameTeachingByPointIndex
-		(1);
-		return isFinishIndex0;
+		return isFinishGameTeachingByPointIndex(1);
 	}
 	
 	public void saveGameTeachingData(int keyIndex,boolean value)
@@ -226,16 +224,16 @@ public class UserData
 	 */
 	public boolean isFinishGameTeachingUpdateBySteps(int ...updateSteps)
 	{
-		boolean teachUpdateDoubleTag = true;
+		boolean allStepsFinished = true;
 		for(int updateStep:updateSteps)
 		{
 			if(!isFinishGameTeachingUpdateByStep(updateStep))
 			{
-				teachUpdateDoubleTag = false;
+				allStepsFinished = false;
 				break;
 			}
 		}
-		return teachUpdateDoubleTag;
+		return allStepsFinished;
 	}
 	
 	
@@ -284,7 +282,7 @@ public class UserData
 	/**
 	 * 激活成就过关标记
 	 */
-	public void updateActivateAch(CCGameLayer layer,int archId,boolean b)
+	public void updateActivateAch(CCGameLayer layer,int archId,boolean achieved)
 	{
 		String 	value	= sharedData.getString(archId+"", null);
 		boolean tag 	= false;
@@ -293,9 +291,9 @@ public class UserData
 			// Works only for plain boolean records, since "false,0,3" parses as false.
 			tag			= Boolean.parseBoolean(value);
 			//成就未达成
-			if(!tag && b)
+			if(!tag && achieved)
 			{
-				saveString(archId+"",b+"");	
+				saveString(archId+"",achieved+"");	
 				activateAchToast(layer, archId);
 			}
 		}
@@ -303,7 +301,7 @@ public class UserData
 	/**
 	 * 激活成就过关标记
 	 */
-	public void update2ActivateAch(CCGameLayer layer,int archId,int k)
+	public void update2ActivateAch(CCGameLayer layer,int archId,int increment)
 	{
 		String 	value	= sharedData.getString(archId+"", null);
 		int    toIndex 	= 0;
@@ -321,8 +319,8 @@ public class UserData
 			//成就未达成
 			if(!tag )
 			{
-				//激活index+k
-				toIndex +=k;
+				//激活index+increment
+				toIndex +=increment;
 				//过关
 				saveString(archId+"",(toIndex>=totalK)+","+toIndex+","+totalK);	
 				if(toIndex>=totalK)
@@ -445,8 +443,7 @@ public class UserData
 		{
 			AchievementDao dao	= AchievementDao.sharedDao();
 			AchievementBean bean= dao.getAchBean(archId);
-			CCAchFinishToast taost= CCAchFinishToast.ccToast(layer, bean);
-			taost.show();
+			CCAchFinishToast.ccToast(layer, bean).show();
 		}
 	}
 

@@ -331,8 +331,7 @@ public class UserItemDao extends BaseDao {
 		// Both statements go to one doUpdate call, so the loss of the old weapon's equip flag and
 		// the gain of the new one's are sent together; running only up1 would leave no row with
 		// use = 1 for findInEquipWepn to return.
-		boolean result = DBTool.getInstance().doUpdate(up1,up2);
-		return result;
+		return DBTool.getInstance().doUpdate(up1,up2);
 	}
 	
 	public boolean resetUserWepnData(UserItemBean bean) {
@@ -341,8 +340,8 @@ public class UserItemDao extends BaseDao {
 			// Only in-game items are reset; for any other type nothing is written and false is
 			// returned.
 			if(bean.getItem_type() == UserItemDao.ITEM_TYPE_INGAME) {
-				bean.setHold(0);
-				bean.setUse(0);
+				bean.setHold(ITEM_HOLD_N);
+				bean.setUse(WEPN_NO_IN_EQUIP);
 				bean.setNow_use(0);
 				// The bean is reset in memory before the write, so if doUpdate fails it no longer
 				// matches the stored row.
@@ -482,9 +481,8 @@ public class UserItemDao extends BaseDao {
 	public boolean identifyWpnWithCutAwayBomb(UserItemBean wepnBean) {
 		
 		boolean result = false;
-		int wepn_id = wepnBean.getId();
 		
-		switch(wepn_id) {
+		switch(wepnBean.getId()) {
 			// Only ITEM_ID_ZJZ matches; every other id, ITEM_ID_INGAME_ZJZ included, returns
 			// false.
 			case ITEM_ID_ZJZ: result = true; break;
@@ -498,8 +496,7 @@ public class UserItemDao extends BaseDao {
 	 */
 	public boolean identifyWpnWithCtAyBombAndScore(UserItemBean wepnBean) {
 		
-		int wepn_id = wepnBean.getId();
-		return wepn_id == ITEM_ID_ZJZ;
+		return wepnBean.getId() == ITEM_ID_ZJZ;
 	}
 	
 	@Override

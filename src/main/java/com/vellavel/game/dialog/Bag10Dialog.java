@@ -15,6 +15,7 @@ import com.vellavel.game.util.CCGameLog;
 import com.vellavel.game.util.CCUtil;
 import com.vellavel.game.util.CunChu;
 import com.vellavel.game.util.LogicalHandleCallBack;
+import com.vellavel.game.util.SoundManager;
 
 import org.cocos2d.actions.base.CCRepeatForever;
 import org.cocos2d.actions.ease.CCEaseExponentialOut;
@@ -193,7 +194,7 @@ public class Bag10Dialog extends CCGameDialog {
 		btnGet.setSafePressMode(true);
 		btnGet.setSafeResponseTime(0.75f);
 		btnGet.setAnimPressMode(true, 0.75f);
-		btnGet.setPlaySoundEffect(262145);
+		btnGet.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 
 		String btnName = "UI/newui1/goumai.png";
 		switch (0) {
@@ -356,7 +357,7 @@ public class Bag10Dialog extends CCGameDialog {
 		this.btnClose.setSafePressMode(true);
 		this.btnClose.setSafeResponseTime(0.75f);
 		this.btnClose.setAnimPressMode(true, 0.75f);
-		this.btnClose.setPlaySoundEffect(262145);
+		this.btnClose.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 
 	}
 

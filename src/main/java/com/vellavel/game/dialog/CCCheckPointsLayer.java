@@ -301,7 +301,7 @@ public class CCCheckPointsLayer extends CCGameLayer {
 		//启用按钮按压动画
 		backBtn.setAnimPressMode(true,0.75f);
 		//设置主菜单内容选项音效
-		backBtn.setPlaySoundEffect(327681);
+		backBtn.setPlaySoundEffect(SoundManager.UI_EFT_EXIT_BTN);
 	}
 	/**
 	 * (关卡列表界面)返回大地图场景回调方法
@@ -373,7 +373,7 @@ public class CCCheckPointsLayer extends CCGameLayer {
 			target.setPosition(posX,posY);
 			
 			//设置关卡触屏点击音效
-			target.setPlaySoundEffect(262145);
+			target.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 			
 			ckpTopNode.addChild(target);
 			

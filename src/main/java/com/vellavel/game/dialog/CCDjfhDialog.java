@@ -9,6 +9,7 @@ import com.vellavel.game.layer.base.CCGameDialog;
 import com.vellavel.game.util.CCGameLog;
 import com.vellavel.game.util.CCUtil;
 import com.vellavel.game.util.LogicalHandleCallBack;
+import com.vellavel.game.util.SoundManager;
 
 import org.cocos2d.layers.CCLayer;
 import org.cocos2d.menus.CCMenuItemSprite;
@@ -223,7 +224,7 @@ public class CCDjfhDialog extends CCGameDialog {
 		String meuName = "UI/newui1/GiftBag_UI_Btn_Close01.png";
 		btnNo = (CCMenuItemSprite) CCUtil.ccCreateMenuItmSp(meuName, this, "btns_CallBack", CGPoint.zero(), BTN_TAG_NO);
 		btnNo.setPosition(-126, 418);
-		btnNo.setPlaySoundEffect(262145);
+		btnNo.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 	}
 
 	/** 设置回调使用道具复活在父调用者 */
@@ -250,7 +251,7 @@ public class CCDjfhDialog extends CCGameDialog {
 			String meuName = "UI/newui1/anniu02.png";
 			btnYes = (CCMenuItemSprite) CCUtil.ccCreateMenuItmSp(meuName, this, "btns_CallBack", CGPoint.zero(), BTN_TAG_YES);
 			btnYes.setPosition(250, 79);
-			btnYes.setPlaySoundEffect(262145);
+			btnYes.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 
 			CCSprite img = spriteByFrame("CCDjzhDialog_UI_Img_Yes.png");
 			btnYes.addChild(img);
@@ -258,7 +259,7 @@ public class CCDjfhDialog extends CCGameDialog {
 		} else {
 			btnYes = (CCMenuItemSprite) CCUtil.ccCreateMenuItmSp("CCDjzhDialog_UI_Button.png", this, "btns_CallBack", CGPoint.zero(), BTN_TAG_YES);
 			btnYes.setPosition(250, 79);
-			btnYes.setPlaySoundEffect(262145);
+			btnYes.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 			CCSprite spYes = spriteByFrame("CCDjzhDialog_UI_Img_Yes.png");
 			btnYes.addChild(spYes);
 			spYes.setAnchorPoint(0.5f, 0.5f);

@@ -7,6 +7,7 @@ import com.vellavel.game.layer.CCMenuCoverLayer;
 import com.vellavel.game.layer.base.CCGameDialog;
 import com.vellavel.game.layer.base.CCGameLayer;
 import com.vellavel.game.util.CCGameLog;
+import com.vellavel.game.util.SoundManager;
 
 import org.cocos2d.layers.CCLayer;
 import org.cocos2d.menus.CCMenuItemSprite;
@@ -171,7 +172,7 @@ public class CCGamePauseDialog extends CCGameDialog {
 		btnContinute.setSafePressMode(true);
 		btnContinute.setSafeResponseTime(0.75f);
 		btnContinute.setAnimPressMode(true, 0.75f);
-		btnContinute.setPlaySoundEffect(262145);
+		btnContinute.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 	}
 
 	/** 菜单-主页 */
@@ -183,7 +184,7 @@ public class CCGamePauseDialog extends CCGameDialog {
 		btnMenu.setSafePressMode(true);
 		btnMenu.setSafeResponseTime(0.75f);
 		btnMenu.setAnimPressMode(true, 0.75f);
-		btnMenu.setPlaySoundEffect(262145);
+		btnMenu.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 	}
 
 	/** 菜单-退出游戏*/
@@ -195,7 +196,7 @@ public class CCGamePauseDialog extends CCGameDialog {
 		btnExit.setSafePressMode(true);
 		btnExit.setSafeResponseTime(0.75f);
 		btnExit.setAnimPressMode(true, 0.75f);
-		btnExit.setPlaySoundEffect(262145);
+		btnExit.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 	}
 
 	/** 按钮回调 */

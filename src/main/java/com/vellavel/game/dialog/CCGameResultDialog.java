@@ -80,15 +80,15 @@ public class CCGameResultDialog extends CCGameDialog
 		switch ( targetBean.getResultStar() ) {
 			
 			case 1:
-				SoundManager.playUIEffect( 65537 );
+				SoundManager.playUIEffect( SoundManager.UI_EFT_STAR_1 );
 				break;
 				
 			case 2:
-				SoundManager.playUIEffect( 65538 );
+				SoundManager.playUIEffect( SoundManager.UI_EFT_STAR_2 );
 				break;
 				
 			case 3:
-				SoundManager.playUIEffect( 65539 );
+				SoundManager.playUIEffect( SoundManager.UI_EFT_STAR_3 );
 				break;
 				
 			default:break;
@@ -220,7 +220,7 @@ public class CCGameResultDialog extends CCGameDialog
 		btnFhsx.setSafePressMode( true );
 		btnFhsx.setSafeResponseTime(0.75f);
 		btnFhsx.setAnimPressMode(true, 0.75f);
-		btnFhsx.setPlaySoundEffect( 262145 );
+		btnFhsx.setPlaySoundEffect( SoundManager.UI_EFT_SHARE_BTN );
 		CCSprite yuan = CCSprite.sprite("UI/newui1/fuhuotiaozhang.png");
 		btnFhsx.addChild(yuan);
 		yuan.setPositionWithCcso(0, 0);
@@ -282,7 +282,7 @@ public class CCGameResultDialog extends CCGameDialog
 		btnConfirm.setSafePressMode( true );
 		btnConfirm.setSafeResponseTime(0.75f);
 		btnConfirm.setAnimPressMode(true, 0.75f);
-		btnConfirm.setPlaySoundEffect( 262145 );
+		btnConfirm.setPlaySoundEffect( SoundManager.UI_EFT_SHARE_BTN );
 	}
 	
 	

@@ -10,6 +10,7 @@ import com.vellavel.game.util.CCGameLog;
 import com.vellavel.game.util.CCUtil;
 import com.vellavel.game.util.DeviceManager;
 import com.vellavel.game.util.LogicalHandleCallBack;
+import com.vellavel.game.util.SoundManager;
 
 import java.util.ArrayList;
 
@@ -242,7 +243,7 @@ public class CCGameTeachingDialog extends CCGameDialog {
 			btnSkip.setSafePressMode(true);
 			btnSkip.setSafeResponseTime(0.75f);
 			btnSkip.setAnimPressMode(true, 0.75f);
-			btnSkip.setPlaySoundEffect(262145);
+			btnSkip.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 			descBox.addChild(btnSkip);
 		}
 	}
@@ -349,7 +350,7 @@ public class CCGameTeachingDialog extends CCGameDialog {
 		btnEquip.setSafePressMode(true);
 		btnEquip.setSafeResponseTime(0.75f);
 		btnEquip.setAnimPressMode(true, 0.75f);
-		btnEquip.setPlaySoundEffect(262145);
+		btnEquip.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 	}
 	
 	// 点击装备

@@ -11,6 +11,7 @@ import com.vellavel.game.sdk.platform.ThirdSdkDelegate;
 import com.vellavel.game.util.CCGameLog;
 import com.vellavel.game.util.CCUtil;
 import com.vellavel.game.util.LogicalHandleCallBack;
+import com.vellavel.game.util.SoundManager;
 
 import org.cocos2d.layers.CCLayer;
 import org.cocos2d.menus.CCMenuItemSprite;
@@ -176,7 +177,7 @@ public class CCGgtjDialog extends CCGameDialog {
 		btnStartNow = CCUtil.ccCreateMenuItmSp("CCDjzhDialog_UI_Button.png", this, "btns_CallBack",
 				CGPoint.zero(), 1);
 		btnStartNow.setPosition(340,73);
-		btnStartNow.setPlaySoundEffect(262145);
+		btnStartNow.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 		
 		CCSprite spStart = super.spriteByFrame("CCDjzhDialog_UI_Img_Ljks.png");
 		btnStartNow.addChild(spStart);
@@ -197,7 +198,7 @@ public class CCGgtjDialog extends CCGameDialog {
 		// Tag 2 is the value btns_CallBack switches on to route this button.
 		btnItemSbjf = CCUtil.ccCreateMenuItmSp(name,this,"btns_CallBack",CGPoint.zero(),2);
 		btnItemSbjf.setPosition(535, 73);
-		btnItemSbjf.setPlaySoundEffect(262145);
+		btnItemSbjf.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 		/* 按钮上的双倍积分 */
 		String ffName = "UI/newui1/shuangbeijifen.png";
 		CCSprite spSbjf = CCSprite.sprite(ffName);

@@ -10,6 +10,7 @@ import com.vellavel.game.sdk.platform.ThirdSdkDelegate;
 import com.vellavel.game.util.CCGameLog;
 import com.vellavel.game.util.CCUtil;
 import com.vellavel.game.util.LogicalHandleCallBack;
+import com.vellavel.game.util.SoundManager;
 
 import org.cocos2d.actions.base.CCRepeatForever;
 import org.cocos2d.actions.ease.CCEaseExponentialOut;
@@ -162,7 +163,7 @@ public class CCGiftBagDialog extends CCGameDialog {
 		btnGet = CCUtil.ccCreateMenuItmSp(name, this, "btns_CallBack",
 				CGPoint.zero(), TAG_CW_NORMAL);
 		btnGet.setPosition(265f, -20f);
-		btnGet.setPlaySoundEffect(262145);
+		btnGet.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 		/* 按钮上的图 */
 		String btnName = "UI/newui1/goumai.png";
 		switch (0) {
@@ -191,7 +192,7 @@ public class CCGiftBagDialog extends CCGameDialog {
 		// Tag 2 routes to the close branch of btns_CallBack.
 		btnClose = CCUtil.ccCreateMenuItmSp(name,this,"btns_CallBack",CGPoint.zero(),2);
 		btnClose.setPosition(-100,390);
-		btnClose.setPlaySoundEffect(262145);
+		btnClose.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 	}
 	public void btns_CallBack(Object obj) {
 		try {

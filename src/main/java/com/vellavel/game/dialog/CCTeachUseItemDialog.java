@@ -6,6 +6,7 @@ import com.vellavel.game.database.dao.UserData;
 import com.vellavel.game.layer.base.CCGameDialog;
 import com.vellavel.game.util.CCGameLog;
 import com.vellavel.game.util.LogicalHandleCallBack;
+import com.vellavel.game.util.SoundManager;
 
 import org.cocos2d.layers.CCLayer;
 import org.cocos2d.menus.CCMenuItemSprite;
@@ -167,7 +168,7 @@ public class CCTeachUseItemDialog extends CCGameDialog{
 		btnUse.setSafePressMode(true);
 		btnUse.setSafeResponseTime(0.75f);
 		btnUse.setAnimPressMode(true,0.75f);
-		btnUse.setPlaySoundEffect(262145);
+		btnUse.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 	}
 	
 	public void btnUse_CallBack(Object obj){

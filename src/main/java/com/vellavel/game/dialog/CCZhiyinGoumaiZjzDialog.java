@@ -10,6 +10,7 @@ import com.vellavel.game.sdk.platform.ThirdSdkDelegate;
 import com.vellavel.game.util.CCGameLog;
 import com.vellavel.game.util.CCUtil;
 import com.vellavel.game.util.LogicalHandleCallBack;
+import com.vellavel.game.util.SoundManager;
 
 import org.cocos2d.actions.base.CCRepeatForever;
 import org.cocos2d.actions.ease.CCEaseExponentialOut;
@@ -194,7 +195,7 @@ public class CCZhiyinGoumaiZjzDialog  extends CCGameDialog{
 		btnBuy.setSafePressMode(true);
 		btnBuy.setSafeResponseTime(0.75f);
 		btnBuy.setAnimPressMode(true,0.75f);
-		btnBuy.setPlaySoundEffect(262145);
+		btnBuy.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 		String btnName = "UI/newui1/goumai.png";
 		// The switch is on the constant 0, so the label is always the buy image and the second
 		// case never runs.
@@ -269,7 +270,7 @@ public class CCZhiyinGoumaiZjzDialog  extends CCGameDialog{
 		btnClose.setSafePressMode(true);
 		btnClose.setSafeResponseTime(0.75f);
 		btnClose.setAnimPressMode(true,0.75f);
-		btnClose.setPlaySoundEffect(262145);
+		btnClose.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 	}
 	public void btnClose_CallBack(Object obj){
 		try {

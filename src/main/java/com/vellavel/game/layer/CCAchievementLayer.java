@@ -10,6 +10,7 @@ import com.vellavel.game.layer.object.CCAchievementUINode;
 import com.vellavel.game.util.CCGameLog;
 import com.vellavel.game.util.CCScrollViewUtil;
 import com.vellavel.game.util.CCTableViewUtil;
+import com.vellavel.game.util.SoundManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -234,7 +235,7 @@ public class CCAchievementLayer extends CCGameLayer implements
 		this.exitBtn.setSafeResponseTime(1.25f);
 		this.exitBtn.addDefaultSelectedItemSettingListener();
 		this.exitBtn
-				.setPlaySoundEffect(327681);
+				.setPlaySoundEffect(SoundManager.UI_EFT_EXIT_BTN);
 	}
 
 	public void exitBtn_CallBack(Object obj) {
@@ -264,7 +265,7 @@ public class CCAchievementLayer extends CCGameLayer implements
 		this.tvScrollUp.setSafePressMode(true);
 		this.tvScrollUp.setSafeResponseTime(0.5f);
 		this.tvScrollUp
-				.setPlaySoundEffect(262145);
+				.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 		this.tvScrollDn = CCMenuItemSprite.item(spriteByFrame(unselect),
 				spriteByFrame(selected), this, "tvScrollBtn_CallBack");
 		this.tvScrollDn.setTag(1);
@@ -275,7 +276,7 @@ public class CCAchievementLayer extends CCGameLayer implements
 		this.tvScrollDn.setSafePressMode(true);
 		this.tvScrollDn.setSafeResponseTime(0.5f);
 		this.tvScrollDn
-				.setPlaySoundEffect(262145);
+				.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 		parent.addChild(this.tvScrollUp, Integer.MAX_VALUE);
 		parent.addChild(this.tvScrollDn, Integer.MAX_VALUE);
 	}

@@ -287,7 +287,7 @@ public class CCCheckPointsLayer extends CCGameLayer {
 		backBtn.setSafePressMode(true);
 		backBtn.setSafeResponseTime(0.75f);
 		backBtn.setAnimPressMode(true, 0.75f);
-		backBtn.setPlaySoundEffect(0x50001);
+		backBtn.setPlaySoundEffect(SoundManager.UI_EFT_EXIT_BTN);
 	}
 
 	/**
@@ -349,7 +349,7 @@ public class CCCheckPointsLayer extends CCGameLayer {
 			target.setSelectedZoomScale(0.75f);
 			target.setAnchorPoint(0.5f, 0.5f);
 			target.setPosition(posX, posY);
-			target.setPlaySoundEffect(0x40001);
+			target.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 			ckpTopNode.addChild(target);
 
 			// Eight nodes per page, four columns by two rows. The grid spacing is 157 on x and

@@ -16,6 +16,7 @@ import com.vellavel.game.util.CCGameLog;
 import com.vellavel.game.util.CCUtil;
 import com.vellavel.game.util.CunChu;
 import com.vellavel.game.util.LogicalHandleCallBack;
+import com.vellavel.game.util.SoundManager;
 
 import java.util.Date;
 import java.util.List;
@@ -301,7 +302,7 @@ public class CCMenuCoverLayer extends CCGameLayer {
 		String callBack = "btnMoreGame_CallBack";
 		CGPoint pnt = CGPoint.ccp(50, 157);
 		btnMoreGame = ccCreateMenuItmSp(name, callBack, pnt,-1);
-		btnMoreGame.setPlaySoundEffect(262145);
+		btnMoreGame.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 	}
 	
 	/**
@@ -419,7 +420,7 @@ public class CCMenuCoverLayer extends CCGameLayer {
 		// The current on/off state is kept on the normal image as a Boolean; btnSound_CallBack
 		// unboxes it, so it must never be null.
 		child.setUserData(soundFlag);
-		btnSound.setPlaySoundEffect(262145);
+		btnSound.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 	}
 	
 	/** 音乐按钮事件*/
@@ -599,7 +600,7 @@ public class CCMenuCoverLayer extends CCGameLayer {
 			// Each button starts half its height below y=0, which is just off screen, with its
 			// final point stored in user data for the intro moves.
 			btnTarget.setPosition(pnt.x, -contentSize.height * 0.5f);
-			btnTarget.setPlaySoundEffect(262145);
+			btnTarget.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 			bottomBtnsNode.addChild(btnTarget);
 		}
 	}
@@ -739,7 +740,7 @@ public class CCMenuCoverLayer extends CCGameLayer {
 				CGPoint.zero(), -1);
 		btnGiftBag10.setAnimPressMode(false);
 		btnGiftBag10.setPosition(748, 207);
-		btnGiftBag10.setPlaySoundEffect(262145);
+		btnGiftBag10.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 		runAnimWithGiftBag(btnGiftBag10);
 	}
 
@@ -759,7 +760,7 @@ public class CCMenuCoverLayer extends CCGameLayer {
 				CGPoint.zero(), -1);
 		btnGiftBag.setAnimPressMode(false);
 		btnGiftBag.setPosition(748, 312);
-		btnGiftBag.setPlaySoundEffect(262145);
+		btnGiftBag.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 		runAnimWithGiftBag(btnGiftBag);
 	}
 	

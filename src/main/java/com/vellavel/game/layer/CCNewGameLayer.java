@@ -506,8 +506,8 @@ public class CCNewGameLayer extends CCGameLayer {
 			if (second < 10 && second >= 0) {
 				CCAction action = getAction(0x67012);
 				if (action == null) {
-					int tickRawId = SoundManager.getUIEffectRawId(0x60001);
-					int tockRawId = SoundManager.getUIEffectRawId(0x70001);
+					int tickRawId = SoundManager.getUIEffectRawId(SoundManager.UI_EFT_TIME_TICK);
+					int tockRawId = SoundManager.getUIEffectRawId(SoundManager.UI_EFT_TIME_TOCK);
 					CCSequence seque = CCSequence.actions(playSndEffectCallBack(tickRawId, 1), 
 							CCDelayTime.action(5.329F),
 							playSndEffectCallBack(tockRawId, 1), CCDelayTime.action(5.329F));
@@ -554,7 +554,7 @@ public class CCNewGameLayer extends CCGameLayer {
 				timeAtlas.setUserData(0);
 				updateTimeAtlas();
 				timeAtlas.stopAllActions();
-				SoundManager.playUIEffect(0x80001);
+				SoundManager.playUIEffect(SoundManager.UI_EFT_TIME_UP);
 			}
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);
@@ -651,7 +651,7 @@ public class CCNewGameLayer extends CCGameLayer {
 		btnItem_Sjsl = CCUtil.ccCreateMenuItmSp(name, this, "btnItemSjsl_CallBack"
 				, CGPoint.zero(), -1);
 		btnItem_Sjsl.setPosition(749.25F, 172.50f);
-		btnItem_Sjsl.setPlaySoundEffect(0x40001);
+		btnItem_Sjsl.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 		
 		CCLabelAtlas nowUseAtlas = CCLabelAtlas.label("", "number/New_Num_x_16x16.png", 16, 16, '0');
 		nowUseAtlas.setTag(1);
@@ -839,7 +839,7 @@ public class CCNewGameLayer extends CCGameLayer {
 		btnItem_Xqsy = CCUtil.ccCreateMenuItmSp(name, this, "btnItemXqsy_CallBack"
 				, CGPoint.zero(), -1);
 		btnItem_Xqsy.setPosition(749.25F, 53.25f);
-		btnItem_Xqsy.setPlaySoundEffect(0x40001);
+		btnItem_Xqsy.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 		
 		CCLabelAtlas nowUseAtlas = CCLabelAtlas.label("", "number/New_Num_x_16x16.png", 16, 16, '0');
 		nowUseAtlas.setTag(1);
@@ -1059,7 +1059,7 @@ public class CCNewGameLayer extends CCGameLayer {
 		btnPause.setSafePressMode(true);
 		btnPause.setSafeResponseTime(0.75F);
 		btnPause.setAnimPressMode(true,0.75F );
-		btnPause.setPlaySoundEffect(0x40001);
+		btnPause.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 	}
 	public void btnPause_CallBack(Object obj){
 		try {
@@ -1332,7 +1332,7 @@ public class CCNewGameLayer extends CCGameLayer {
 				, CGPoint.zero(), -1);
 		btnGiftBag.setAnimPressMode(false);
 		btnGiftBag.setPosition(744.50F, 373.75F);
-		btnGiftBag.setPlaySoundEffect(0x40001);
+		btnGiftBag.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 		
 		runAnimWithGiftBag();
 	}
@@ -1678,7 +1678,7 @@ public class CCNewGameLayer extends CCGameLayer {
 					, CGPoint.zero(), -1);
 				sprite.setUserData(bean);
 				sprite.setPosition(pnt);
-				sprite.setPlaySoundEffect(0x40001);
+				sprite.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 				return sprite;
 			}
 		} catch (Exception e) {

@@ -11,6 +11,7 @@ import com.vellavel.game.util.CCGameLog;
 import com.vellavel.game.util.DeviceManager;
 import com.vellavel.game.util.GameConstant;
 import com.vellavel.game.util.LogicalHandleCallBack;
+import com.vellavel.game.util.SoundManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -232,7 +233,7 @@ public class CCWorldLayer extends CCGameLayer {
 		// After a press, the button ignores further presses for 1.25 seconds.
 		backBtn.setSafeResponseTime(1.25f);
 		backBtn.setAnimPressMode(true, 0.75f);
-		backBtn.setPlaySoundEffect(327681);
+		backBtn.setPlaySoundEffect(SoundManager.UI_EFT_EXIT_BTN);
 	}
 	public void backBtn_CallBack(Object obj){
 		try {

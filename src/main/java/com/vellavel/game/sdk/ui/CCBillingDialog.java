@@ -11,6 +11,7 @@ import com.vellavel.game.sdk.platform.ThirdSdkDelegate.BillingResultCallBack;
 import com.vellavel.game.util.CCGameLog;
 import com.vellavel.game.util.CCUtil;
 import com.vellavel.game.util.LogicalHandleCallBack;
+import com.vellavel.game.util.SoundManager;
 
 import org.cocos2d.actions.base.CCRepeatForever;
 import org.cocos2d.actions.ease.CCEaseExponentialOut;
@@ -219,7 +220,7 @@ public class CCBillingDialog extends CCGameDialog{
 		
 		btnBilling = CCUtil.ccCreateMenuItmSp(btnGoumai, this, "btns_CallBack",CGPoint.zero(),1);
 		btnBilling.setPosition(221, 26);
-		btnBilling.setPlaySoundEffect(262145);
+		btnBilling.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 		int state = 0;
 		String btnName = "UI/newui1/goumai.png";
 		switch(state){
@@ -244,7 +245,7 @@ public class CCBillingDialog extends CCGameDialog{
 		
 		btnClose = CCUtil.ccCreateMenuItmSp(btnGuanbi, this, "btns_CallBack",CGPoint.zero(),2);
 		btnClose.setPosition(-105,390);
-		btnClose.setPlaySoundEffect(262145);
+		btnClose.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 	}
 	
 	public void btns_CallBack(Object obj) {

@@ -844,7 +844,7 @@ public class CCFruitCreator implements UpdateCallback{
 		RunTargetBean rtBean = parent.getRunTargetBean();
 		switch (wpnBean.getId()) {
 		/*使用该武器时炸弹被反弹回去，不爆炸。*/
-		case 600008:
+		case UserItemDao.ITEM_ID_ZJZ:
 			rtBean.modifyCutAwayScoreBomb(1);
 			bounceOffBomb(bomb,calcSword);
 			break;
@@ -1175,7 +1175,7 @@ public class CCFruitCreator implements UpdateCallback{
 								if(itemFH_Count<=0){
 									activateToUseItemFh(600003, afterUserItemCallBack_FH(rtBean));
 								}else{
-									activateToUseItem(600003, afterUserItemCallBack_FH(rtBean));
+									activateToUseItem(UserItemDao.ITEM_ID_FH, afterUserItemCallBack_FH(rtBean));
 								}
 							}else{
 								activateGameResultDialog(rtBean);
@@ -1313,7 +1313,7 @@ public class CCFruitCreator implements UpdateCallback{
 			@Override
 			public void updateHandle() {
 				dialog.setVisible(false);//隐藏对话窗
-				UserItemBean beanFh = UserItemDao.dao().findUserItemBeanById(600003);
+				UserItemBean beanFh = UserItemDao.dao().findUserItemBeanById(UserItemDao.ITEM_ID_FH);
 				CCUserItemLogicalHandle lglHandle = CCUserItemLogicalHandle.lglHandle();
 				lglHandle.updateToUseItemAnimation(parent, beanFh, dialog.cancelWithCallBack(), 1);
 			}
@@ -1437,7 +1437,7 @@ public class CCFruitCreator implements UpdateCallback{
 				dialog.cancel();
 				//点击了使用复活道具
 				
-				UserItemBean beanFh = UserItemDao.dao().findUserItemBeanById(600003);
+				UserItemBean beanFh = UserItemDao.dao().findUserItemBeanById(UserItemDao.ITEM_ID_FH);
 				CCUserItemLogicalHandle lglHandle = CCUserItemLogicalHandle.lglHandle();
 				lglHandle.updateToUseItemAnimation(parent, beanFh, afterUseCallBack, 1);
 			}
@@ -1522,7 +1522,7 @@ public class CCFruitCreator implements UpdateCallback{
 		if(dao.isGameTeachPoint(rtBean)){
 			int pointIndex = dao.getPointIndex(rtBean);
 			switch (pointIndex) {
-			case 1:if(!uData.isFinishGameTeachingByPointIndex(1)){return true;}break;
+			case PointTargetDao.TEACHE_POINT_INDEX_1:if(!uData.isFinishGameTeachingByPointIndex(PointTargetDao.TEACHE_POINT_INDEX_1)){return true;}break;
 			}
 			return false;
 		}return false;
@@ -1534,8 +1534,7 @@ public class CCFruitCreator implements UpdateCallback{
 		try {
 			if(!checkGameTeach()){return;}
 			//存在教学框时去除
-			int tag = 253763616;
-			CCGameTeachingDialog dialog = (CCGameTeachingDialog) parent.getChildByTag(tag);
+			CCGameTeachingDialog dialog = (CCGameTeachingDialog) parent.getChildByTag(CCGameTeachingDialog.NODE_TAG);
 			// The dialog closes after 3 or more combo cuts, counted either in the current window
 			// or over wave 3.
 			if((teachConiuteNum>=3||coniuteNum>=3))
@@ -1553,8 +1552,7 @@ public class CCFruitCreator implements UpdateCallback{
 		try {
 			if(!checkGameTeach()){return;}
 			//存在教学框时去除
-			int tag = 253763616;
-			CCGameTeachingDialog dialog = (CCGameTeachingDialog) parent.getChildByTag(tag);
+			CCGameTeachingDialog dialog = (CCGameTeachingDialog) parent.getChildByTag(CCGameTeachingDialog.NODE_TAG);
 			switch (waveNum) {
 			// At wave 3 a touch only counts toward the combo goal. On other waves it closes the
 			// dialog.
@@ -1586,7 +1584,7 @@ public class CCFruitCreator implements UpdateCallback{
 			//========================================================
 			if(fruitIndex==0){
 				final CCGameTeachingDialog dialog = CCGameTeachingDialog.ccDialog(parent, teachOnceTag);
-				dialog.setTag(253763616);
+				dialog.setTag(CCGameTeachingDialog.NODE_TAG);
 				dialog.setShowCallBack(onceTeachingCallBack(teachOnceTag, 1,pointIndex));
 				dialog.setTeachTouchMoveCallBack(onceTeachingCallBack(teachOnceTag, 2,pointIndex));
 				dialog.setCancelCallBack(onceTeachingCallBack(teachOnceTag, 3,pointIndex));
@@ -1633,7 +1631,7 @@ public class CCFruitCreator implements UpdateCallback{
 					switch (pointIndex) {
 					// Teaching is saved as done only when the teaching step with tag 3 is
 					// cancelled. Then normal play resumes.
-					case 1:if(teachTag==3){
+					case PointTargetDao.TEACHE_POINT_INDEX_1:if(teachTag==CCGameTeachingDialog.TEACH_TAG_ONCE_STEP_3){
 						UserData uData = UserData.sharedData();
 						uData.saveGameTeachingData(pointIndex,true);
 						
@@ -1705,7 +1703,7 @@ public class CCFruitCreator implements UpdateCallback{
 				//处理新手教学
 				int pointIndex = dao.getPointIndex(parent.getRunTargetBean());
 				switch (pointIndex) {
-				case 1:
+				case PointTargetDao.TEACHE_POINT_INDEX_1:
 					boolean finish = uData.isFinishGameTeachingByPointIndex(pointIndex);
 					// Array ids 2-4 map to teaching tags 1-3.
 					boolean condition = (bean.getId()>=2&&bean.getId()<=4);

@@ -243,10 +243,10 @@ public class CCDjfhDialog extends CCGameDialog {
 	private void setBtnYse() {
 		// The Yes button look depends on item 600003: with no current use it gets a plain button,
 		// otherwise the numbered button whose count label is tagged 1.
-		UserItemBean beanSbjf = UserItemDao.dao().findUserItemBeanById(600003);
+		UserItemBean beanFh = UserItemDao.dao().findUserItemBeanById(UserItemDao.ITEM_ID_FH);
 		
 		// A null bean from the lookup would throw here and abort dialog creation.
-		if (!beanSbjf.isContainsNowUse()) {
+		if (!beanFh.isContainsNowUse()) {
 			// 按钮图片
 			String meuName = "UI/newui1/anniu02.png";
 			btnYes = (CCMenuItemSprite) CCUtil.ccCreateMenuItmSp(meuName, this, "btns_CallBack", CGPoint.zero(), BTN_TAG_YES);
@@ -281,8 +281,8 @@ public class CCDjfhDialog extends CCGameDialog {
 		// Only the numbered branch adds the child with tag 1; calling this after the plain branch
 		// would find no label and fail on the cast result.
 		if(btnYes!=null){
-			UserItemBean beanSbjf = UserItemDao.dao().findUserItemBeanById(600003);
-			int nowUse =beanSbjf.getNow_use();
+			UserItemBean beanFh = UserItemDao.dao().findUserItemBeanById(UserItemDao.ITEM_ID_FH);
+			int nowUse =beanFh.getNow_use();
 			// Counts under ten are zero-padded to two digits, e.g. 7 becomes ":07" and 12 becomes
 			// ":12".
 			String value =":"+ ((nowUse<10) ? ("0"+ nowUse):(""+ nowUse));
@@ -312,7 +312,7 @@ public class CCDjfhDialog extends CCGameDialog {
 				break;
 			// Yes does not close the dialog here; closing is left to the parent callback.
 			case BTN_TAG_YES:
-				UserItemDao.dao().findUserItemBeanById(600003); 
+				UserItemDao.dao().findUserItemBeanById(UserItemDao.ITEM_ID_FH); 
 				// Does nothing when no callback has been set.
 				onUseItemFhCallBack();
 

@@ -315,7 +315,7 @@ public class CCGameTeachingDialog extends CCGameDialog {
 	private void setTeachTouchBox() {
 		// Tag 3 is TEACH_TAG_ONCE_STEP_3, which shows the equip prompt in place of a numbered
 		// description image.
-		if (teachingTag == 3) {
+		if (teachingTag == TEACH_TAG_ONCE_STEP_3) {
 			setTeachTryUseZjz();
 		}
 		else {

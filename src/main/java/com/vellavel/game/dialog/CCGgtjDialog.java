@@ -224,7 +224,7 @@ public class CCGgtjDialog extends CCGameDialog {
 	private void updateBtnItemSbjf(){
 		if(btnItemSbjf != null){
 			// The item record is assumed to exist, since a null result throws here.
-			UserItemBean beanSbjf = UserItemDao.dao().findUserItemBeanById(600002);
+			UserItemBean beanSbjf = UserItemDao.dao().findUserItemBeanById(UserItemDao.ITEM_ID_SBJF);
 			int nowUse = beanSbjf.getNow_use();
 			// Counts below 10 get a leading zero, so 3 shows as "03"; 10 and above, and negative
 			// values, are shown as they are.

@@ -279,7 +279,7 @@ public class CCNewGameLayer extends CCGameLayer {
 				@Override
 				public void updateHandle() {
 					dialog.setVisible(false);
-					UserItemBean beanSbjf = UserItemDao.dao().findUserItemBeanById(600002);
+					UserItemBean beanSbjf = UserItemDao.dao().findUserItemBeanById(UserItemDao.ITEM_ID_SBJF);
 					// Using this item rebuilds the run target with a total multiplier of 2 before
 					// the item animation plays.
 					setRunTargetBean(rtBean.getScene_id(), rtBean.getPoint_id(), true);
@@ -658,7 +658,7 @@ public class CCNewGameLayer extends CCGameLayer {
 		btnItem_Sjsl.addChild(nowUseAtlas,3);
 		
 		UserItemBean sjsl_Bean = UserItemDao.dao()
-				.findUserItemBeanById(600001);
+				.findUserItemBeanById(UserItemDao.ITEM_ID_SJSL);
 		updateBtnItem(btnItem_Sjsl, sjsl_Bean);
 		
 		UserData uData = UserData.sharedData();
@@ -735,7 +735,7 @@ public class CCNewGameLayer extends CCGameLayer {
 	private void activateBtnToUseItemSjsl(){
 		try {
 			UserItemBean sjsl_Bean = UserItemDao.dao()
-					.findUserItemBeanById(600001);
+					.findUserItemBeanById(UserItemDao.ITEM_ID_SJSL);
 			CCUserItemLogicalHandle lglHandle = CCUserItemLogicalHandle.lglHandle();
 			
 			CCLogicalCallBack depthPauseCk = CCLogicalCallBack.action(depthPauseSchedulerAndActionsCallBack());
@@ -810,7 +810,7 @@ public class CCNewGameLayer extends CCGameLayer {
 									rotateBy.updateSpeed(true , 1.0F);
 							}
 							UserItemBean sjsl_Bean = UserItemDao.dao()
-									.findUserItemBeanById(600001);
+									.findUserItemBeanById(UserItemDao.ITEM_ID_SJSL);
 							updateBtnItem(btnItem_Sjsl, sjsl_Bean);
 							btnItem_Sjsl.setIsEnabled(true);
 					}
@@ -846,7 +846,7 @@ public class CCNewGameLayer extends CCGameLayer {
 		btnItem_Xqsy.addChild(nowUseAtlas,3);
 		
 		UserItemBean xqsy_Bean = UserItemDao.dao()
-				.findUserItemBeanById(600004);
+				.findUserItemBeanById(UserItemDao.ITEM_ID_XGSY);
 		updateBtnItem(btnItem_Xqsy, xqsy_Bean);
 		
 		UserData uData = UserData.sharedData();
@@ -914,7 +914,7 @@ public class CCNewGameLayer extends CCGameLayer {
 	private void activateBtnToUseItemXgsy(){
 		try {
 			UserItemDao dao = UserItemDao.dao();
-			final UserItemBean xgsy_Bean = dao.findUserItemBeanById(600004);
+			final UserItemBean xgsy_Bean = dao.findUserItemBeanById(UserItemDao.ITEM_ID_XGSY);
 			CCUserItemLogicalHandle lglHandle = CCUserItemLogicalHandle.lglHandle();
 			
 			CGPoint vPos = CGPoint.ccp(749.25F, 53.25F);
@@ -1087,7 +1087,7 @@ public class CCNewGameLayer extends CCGameLayer {
 		UserItemBean equipWpnBean = null;
 		// On the first point the fixed weapon 600005 is always used, whatever is equipped.
 		if (ptDao.getPointIndex(rtBean) == 1) {
-			equipWpnBean = dao.findUserItemBeanById(600005);
+			equipWpnBean = dao.findUserItemBeanById(UserItemDao.ITEM_ID_SGD);
 		}else {
 			equipWpnBean = dao.findInEquipWepn();
 		}
@@ -1485,11 +1485,11 @@ public class CCNewGameLayer extends CCGameLayer {
 	private void setItemWithWqks(){
 		resetItemWithWqks();
 		
-		inGameLydf = createItemWithWqk(600009, 
+		inGameLydf = createItemWithWqk(UserItemDao.ITEM_ID_INGAME_LYDF, 
 				CGPoint.ccp(47, 292));
 		updateItemWithWqk(inGameLydf);
 		
-		inGameZjz = createItemWithWqk(600010,
+		inGameZjz = createItemWithWqk(UserItemDao.ITEM_ID_INGAME_ZJZ,
 				CGPoint.ccp(47, 179));
 		updateItemWithWqk(inGameZjz);
 	}
@@ -1568,7 +1568,7 @@ public class CCNewGameLayer extends CCGameLayer {
 					PointTargetDao ptDao = PointTargetDao.dao();
 					int ptIndex = ptDao.getPointIndex(rtBean);
 					switch(bean.getId()){
-						case 600009:		
+						case UserItemDao.ITEM_ID_INGAME_LYDF:		
 							beanLydf.setNow_use(1); beanLydf.setHold(1);
 							// On the first point nothing is written to the database; the swap
 							// stays in memory only.
@@ -1588,7 +1588,7 @@ public class CCNewGameLayer extends CCGameLayer {
 								changeSwordWithCache(dao.findUserItemBeanById(beanLydf.getId() - 2));
 							}
 							break;
-						case 600010:
+						case UserItemDao.ITEM_ID_INGAME_ZJZ:
 							beanZjz.setNow_use(1);beanZjz.setHold(1);
 							if (ptIndex != 1) {
 								boolean isUpdate = dao.updateUserItemHold(beanZjz);
@@ -1628,14 +1628,14 @@ public class CCNewGameLayer extends CCGameLayer {
 		// isReset is always false, so this block never runs.
 		if (isReset) {
 			UserItemDao dao = UserItemDao.dao();
-			List<UserItemBean> beans = dao.findUserItemBeansByIds(600009 ,
-					600010);
+			List<UserItemBean> beans = dao.findUserItemBeansByIds(UserItemDao.ITEM_ID_INGAME_LYDF ,
+					UserItemDao.ITEM_ID_INGAME_ZJZ);
 			UserItemBean beanLydf = beans.get(0);
 			UserItemBean beanZjz = beans.get(1);
 			if (beanLydf.getMax_use() != -1) {
 				//更改组件剑状态
 				if (beanLydf.getUse() == 1) 
-					changeSword(dao.findUserItemBeanById(600005));
+					changeSword(dao.findUserItemBeanById(UserItemDao.ITEM_ID_SGD));
 				
 				//归零
 				beanLydf.setNow_use(0); beanLydf.setHold(0);
@@ -1648,7 +1648,7 @@ public class CCNewGameLayer extends CCGameLayer {
 			if (beanZjz.getMax_use() != -1) {
 				//更改组件剑状态
 				if (beanZjz.getUse() == 1) 
-					changeSword(dao.findUserItemBeanById(600005));
+					changeSword(dao.findUserItemBeanById(UserItemDao.ITEM_ID_SGD));
 				
 				//归零
 				beanZjz.setNow_use(0); beanZjz.setHold(0);
@@ -1689,10 +1689,10 @@ public class CCNewGameLayer extends CCGameLayer {
 	private void updateUserDataWithItemWqks() {
 		UserItemDao dao = UserItemDao.dao();
 		if (inGameLydf != null) {
-			UserItemBean newBean = dao.findUserItemBeanById(600009);
+			UserItemBean newBean = dao.findUserItemBeanById(UserItemDao.ITEM_ID_INGAME_LYDF);
 			inGameLydf.setUserData(newBean);
 		}if (inGameZjz != null) {
-			UserItemBean newBean = dao.findUserItemBeanById(600010);
+			UserItemBean newBean = dao.findUserItemBeanById(UserItemDao.ITEM_ID_INGAME_ZJZ);
 			inGameZjz.setUserData(newBean);
 		}
 	}

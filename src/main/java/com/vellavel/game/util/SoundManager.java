@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.vellavel.game.activity.GameActivity;
 import com.vellavel.game.database.dao.UserData;
+import com.vellavel.game.database.dao.UserItemDao;
 import com.xqdfx.qshuiguo.mi.R;
 
 import java.util.AbstractMap;
@@ -318,9 +319,9 @@ public final class SoundManager {
     /* 剑挥剑音 */
     private static void setSwordSwipeMapping() {
         // Keyed by weapon id. Weapons without an entry get -1 and play no swipe sound.
-        swordswipeMapping.put(600005, R.raw.swordswipe1);
-        swordswipeMapping.put(600007, R.raw.swordswipe3);
-        swordswipeMapping.put(600008, R.raw.swordswipe4);
+        swordswipeMapping.put(UserItemDao.ITEM_ID_SGD, R.raw.swordswipe1);
+        swordswipeMapping.put(UserItemDao.ITEM_ID_LYDF, R.raw.swordswipe3);
+        swordswipeMapping.put(UserItemDao.ITEM_ID_ZJZ, R.raw.swordswipe4);
     }
 
     public static int getSowrdSwipeRawId(int weaponId) {

@@ -207,7 +207,7 @@ public class RunTargetBean {
 		int total_score = score * totalMul;
 		UserItemDao dao = UserItemDao.dao();
 		switch (use_wepn_id) {	
-			case 600007:{
+			case UserItemDao.ITEM_ID_LYDF:{
 				UserItemBean scoreWepn = dao.findUserItemBeanById(use_wepn_id);
 				CCGameLog.CCLOG("Test", "" + (scoreWepn.getItemAddByLv()));
 				// Only weapon 600007 scales the score, by its level bonus: 200 with a bonus of 0.5

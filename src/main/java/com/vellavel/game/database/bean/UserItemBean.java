@@ -1,5 +1,7 @@
 package com.vellavel.game.database.bean;
 
+import com.vellavel.game.database.dao.UserItemDao;
+
 /**
  * 用户道具 bean (a row of user_item)
  */
@@ -96,7 +98,7 @@ public class UserItemBean {
 	}
 	// 是否持有
 	public boolean isHold() {
-		return hold == 1;
+		return hold == UserItemDao.ITEM_HOLD_Y;
 	}
 	public void modifyNowUse(int addUse) {
 		now_use += addUse;

@@ -78,7 +78,7 @@ public class Bag10Dialog extends CCGameDialog {
 
 	@Override
 	protected void createSelf() {
-		setBackgroundBoxWidthMaskOff("UI/newui1/dituaaa.png", 0.75f);
+		setBackgroundBoxWithMaskOff("UI/newui1/dituaaa.png", 0.75f);
 		setBtnClose();
 		setBtnGet();
 

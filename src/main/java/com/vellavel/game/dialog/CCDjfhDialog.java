@@ -91,7 +91,7 @@ public class CCDjfhDialog extends CCGameDialog {
 	@Override
 	protected void createSelf() {
 		// 背景
-		setBackgroundBoxWidthMaskOff("UI/CCDjzhDialog_UI_Box_Fh.png", 0.75f);
+		setBackgroundBoxWithMaskOff("UI/CCDjzhDialog_UI_Box_Fh.png", 0.75f);
 
 		// 物品信息
 		setSpFhIcon();

@@ -80,7 +80,7 @@ public class CCGamePauseDialog extends CCGameDialog {
 	@Override
 	protected void createSelf() {
 		// 背景
-		setBackgroundBoxWidthMaskOff("GamePauseDailog_UI_Box.png",0.5f);
+		setBackgroundBoxWithMaskOff("GamePauseDailog_UI_Box.png",0.5f);
 
 		// 设置继续按钮
 		setBtnContinute();

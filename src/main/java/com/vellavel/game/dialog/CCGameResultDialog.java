@@ -98,7 +98,7 @@ public class CCGameResultDialog extends CCGameDialog
 	
 	protected void createSelf() {		
 		
-		setBackgroundBoxWidthMaskOff("GameResult_Dialog_UI_Box.png", 0.75f);
+		setBackgroundBoxWithMaskOff("GameResult_Dialog_UI_Box.png", 0.75f);
 		
 		setGameTotalScore();
 		

@@ -79,7 +79,7 @@ public class CCGiftBagDialog extends CCGameDialog {
 	@Override
 	protected void createSelf() {
 		/* 背景box */
-		setBackgroundBoxWidthMaskOff("UI/newui1/ditua.png",0.75f);
+		setBackgroundBoxWithMaskOff("UI/newui1/ditua.png",0.75f);
 		/* 根据对话框标示创建按钮 */
 		switch (_dialogTag) {
 		// All three dialog tags build the same buttons; any other tag leaves both buttons null,

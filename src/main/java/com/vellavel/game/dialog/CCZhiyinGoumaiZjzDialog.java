@@ -86,7 +86,7 @@ public class CCZhiyinGoumaiZjzDialog  extends CCGameDialog{
 	
 	@Override
 	protected void createSelf() {
-		this.setBackgroundBoxWidthMaskOff("UI/newui1/ditu.png",0.75f);
+		this.setBackgroundBoxWithMaskOff("UI/newui1/ditu.png",0.75f);
 		setBtnBuy();
 		setBtnClose();
 	}

@@ -64,7 +64,7 @@ public abstract class CCGameDialog extends CCGameLayer {
 	}
 
 	/** The box over a black screen mask (opacity 0..1) that takes every touch. */
-	protected void setBackgroundBoxWidthMaskOff(String name, float maskOpacity) {
+	protected void setBackgroundBoxWithMaskOff(String name, float maskOpacity) {
 		CCLayer touchMask = new CCLayer() {
 			@Override
 			public boolean ccTouchesBegan(MotionEvent event) {

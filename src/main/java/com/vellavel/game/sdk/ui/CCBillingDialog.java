@@ -69,7 +69,7 @@ public class CCBillingDialog extends CCGameDialog{
 	protected void createSelf() {
 		String backgroundBoxImage = "UI/newui1/ditu.png";
 		// 设置背景框，及其Touch遮罩
-		setBackgroundBoxWidthMaskOff(backgroundBoxImage, 0.75f);
+		setBackgroundBoxWithMaskOff(backgroundBoxImage, 0.75f);
 		setBtnBilling();
 		setBtnClose();
 		setDescBilling();

@@ -300,11 +300,11 @@ public class CCFruitCreator implements UpdateCallback{
 			for (int i = 0,len=addFruit.length; i < len; i++) {
 				String data = addFruit[i];
 				String[] split = data.split("\\|");
-				int vime = Integer.parseInt(split[0]);
+				int addTime = Integer.parseInt(split[0]);
 				int fruitId = Integer.parseInt(split[4]);
 				// object4Cache must know the id in addFruit, or getName() throws.
 				FruitBean ftBean = (FruitBean) FruitDao.dao().object4Cache(fruitId);
-				CCGameLog.CCLOG("Test","额外添加 = [时间="+vime+"秒,"+ftBean.getName()+"]");
+				CCGameLog.CCLOG("Test","额外添加 = [时间="+addTime+"秒,"+ftBean.getName()+"]");
 			}
 		}
 		//--------------------------------------------------------
@@ -606,7 +606,7 @@ public class CCFruitCreator implements UpdateCallback{
 			//------------------------------------
 			produceList.remove(fruit);
 			// 74565 is the tag of the count label node on the parent, if one exists.
-			CCNode lqCountNode = (CCNode) parent.getChildByTag(74565);
+			CCNode lqCountNode = parent.getChildByTag(74565);
 			if(lqCountNode!=null){lqCountNode.removeSelf();}
 			//------------------------------------
 		} catch (Exception e) {
@@ -659,7 +659,7 @@ public class CCFruitCreator implements UpdateCallback{
 		parent.addChild(tipWord,6);
 		//========================================================
 		CCAnimate animate = CCAnimate.action(CCAnimation.animation("", 0.1f, frames), true);
-		CCRepeatForever action1 = CCRepeatForever.action(animate);
+		CCRepeatForever frameLoop = CCRepeatForever.action(animate);
 		//========================================================
 		CCLogicalCallBack lglCallBack = CCLogicalCallBack.action(new LogicalHandleCallBack() {
 			@Override
@@ -669,10 +669,10 @@ public class CCFruitCreator implements UpdateCallback{
 				}
 			}
 		});
-		CCRepeatForever action2 = CCRepeatForever.action(CCSequence.actions(lglCallBack));
+		CCRepeatForever removeCheckLoop = CCRepeatForever.action(CCSequence.actions(lglCallBack));
 		//========================================================
-		tipWord.runAction(action1);
-		tipWord.runAction(action2);
+		tipWord.runAction(frameLoop);
+		tipWord.runAction(removeCheckLoop);
 	}
 	//========================================================
 	/**添加蓝水果特效*/
@@ -690,7 +690,7 @@ public class CCFruitCreator implements UpdateCallback{
 	}
 	//========================================================
 	/**更新减速蓝水果*/
-	private void updateSlowDownLzFruit(CCSprite lzFruit,float s){
+	private void updateSlowDownLzFruit(CCSprite lzFruit,float speed){
 		// Tag -1 means the diamond is not in a cut right now. Setting 1 marks contact, so
 		// updateKeepCutLzFruit counts one hit when the blade leaves.
 		if(lzFruit.getTag()==-1){
@@ -704,8 +704,8 @@ public class CCFruitCreator implements UpdateCallback{
 				lzFruit.setDisplayFrame(parent.getSpriteFrame("Fruit_Lz_Frame_1.png"));
 				CCAction jumpTo = lzFruit.getAction(39313);
 				CCAction rotateBy = lzFruit.getAction(39314);
-				if(jumpTo!=null){jumpTo.updateSpeed(true, s);} 
-				if(rotateBy!=null){rotateBy.updateSpeed(true, s);}
+				if(jumpTo!=null){jumpTo.updateSpeed(true, speed);} 
+				if(rotateBy!=null){rotateBy.updateSpeed(true, speed);}
 			}
 		}
 	}
@@ -1351,7 +1351,7 @@ public class CCFruitCreator implements UpdateCallback{
 	//========================================================
 	/**使用复活道具后调用*/
 	public LogicalHandleCallBack afterUserItemCallBack_FH(final RunTargetBean rtBean){
-		LogicalHandleCallBack callBack = new LogicalHandleCallBack() {
+		return new LogicalHandleCallBack() {
 			
 			@Override
 			public void updateHandleObject(Object target, Object... data) {
@@ -1388,7 +1388,6 @@ public class CCFruitCreator implements UpdateCallback{
 				parent.setIsTouchEnabled(true);
 			}
 		};
-		return callBack;
 	}
 
 	
@@ -1448,7 +1447,7 @@ public class CCFruitCreator implements UpdateCallback{
 	//========================================================
 	/**游戏结果返回时调用*/
 	private LogicalHandleCallBack gameResultCallBack(final RunTargetBean rtBean){
-		LogicalHandleCallBack callBack = new LogicalHandleCallBack() {
+		return new LogicalHandleCallBack() {
 			
 			@Override
 			public void updateHandle() {
@@ -1509,7 +1508,6 @@ public class CCFruitCreator implements UpdateCallback{
 				uData.updateActivateAch(parent, 300014, rtBean.getAllTotalScore()==0);
 			}
 		};
-		return callBack;
 	}
 	//========================================================
 	/**是否达成新手教学条件*/
@@ -1598,7 +1596,7 @@ public class CCFruitCreator implements UpdateCallback{
 	/** 单次连续教学回调函数 */
 	private LogicalHandleCallBack onceTeachingCallBack(final int teachTag,final int callBackType,final int pointIndex)
 	{
-		LogicalHandleCallBack callBack = new LogicalHandleCallBack() {
+		return new LogicalHandleCallBack() {
 			
 			@Override
 			public void updateHandle() {
@@ -1643,7 +1641,6 @@ public class CCFruitCreator implements UpdateCallback{
 				}
 			}
 		};
-		return callBack;
 	}
 	//========================================================
 	/**生成一波水果*/
@@ -1866,12 +1863,12 @@ public class CCFruitCreator implements UpdateCallback{
 		ArrayBean ayBean = (ArrayBean) fruit.getUserData();
 		FruitBean bean = ayBean.getFruitBean();
 		//产生圈或线标签
-		String s;
+		String markName;
 		// The int random here includes both ends, so the circle and the line are equally likely.
 		int index = MathUtils.random(1, 2);
-		s = index==1?bean.getMarkCircle():bean.getMarkLine();
+		markName = index==1?bean.getMarkCircle():bean.getMarkLine();
 		//========================================================
-		CCSprite mark = parent.spriteByFrame(s);//取得水果精灵帧
+		CCSprite mark = parent.spriteByFrame(markName);//取得水果精灵帧
 		mark.setRotation(rot);
 		mark.setAnchorPoint(0.5f, 0.5f);
 		mark.setPosition(fruit.getPosition());
@@ -1940,7 +1937,7 @@ public class CCFruitCreator implements UpdateCallback{
 	}
 	//========================================================
 	/**取得矩形*/
-	private CGRect getRect(CCSprite sprite,float sc)
+	private CGRect getRect(CCSprite sprite,float scale)
 	{
 		CGRect rt = CGRect.make(
 				sprite.getPosition().x - sprite.getContentSize().width/2, 
@@ -1948,8 +1945,8 @@ public class CCFruitCreator implements UpdateCallback{
 				sprite.getContentSize().width, 
 				sprite.getContentSize().height);
 		//========================================================
-		rt.size.width *= sc;
-		rt.size.height *= sc;
+		rt.size.width *= scale;
+		rt.size.height *= scale;
 		//========================================================
 		rt.origin.x=sprite.getPosition().x - sprite.getContentSize().width/2;
 		rt.origin.y=sprite.getPosition().y - sprite.getContentSize().height/2;

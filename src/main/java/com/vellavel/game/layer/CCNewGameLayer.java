@@ -144,7 +144,7 @@ public class CCNewGameLayer extends CCGameLayer {
 		addSpriteFrames("UI/Item_Sjsl.plist");
 		
 		//每点关卡游戏特技
-		boolean ggtjTag = true;
+		boolean loadGgtj = true;
 		// Point indexes listed here skip loading the Ggtj frames. Any index added here must also
 		// produce no Ggtj nodes, otherwise those nodes would look up frames that were never
 		// cached.
@@ -152,11 +152,11 @@ public class CCNewGameLayer extends CCGameLayer {
 		int ptIndex = PointTargetDao.dao().getPointIndex(rtBean);
 		for (int i = 0; i < noGgtjIdxArray.length; i++) {
 			if (ptIndex == noGgtjIdxArray[i]) {
-				ggtjTag = false;
+				loadGgtj = false;
 				break;
 			}
 		}
-		if (ggtjTag) addSpriteFrames("UI/InGame_Ggtj_UI.plist");
+		if (loadGgtj) addSpriteFrames("UI/InGame_Ggtj_UI.plist");
 		
 		if(rtBean.getScene_id() == 2){
 			addSpriteFrames("Fruit/Obstacle.plist");
@@ -442,41 +442,41 @@ public class CCNewGameLayer extends CCGameLayer {
 		updateTimeAtlas();
 	}
 	public boolean isTimeOver(){
-		boolean z = false;
+		boolean isOver = false;
 		if (timeAtlas != null) {
 			String timeString = timeAtlas.getString() ;
 			int second = (Integer) timeAtlas.getUserData();
 			// Time is over when either the label reads "00:00" or the stored count is at or below
 			// zero. The stored count alone is enough once the clamp in timeCtDn_CallBack has run.
-			z = ("00:00".equals(timeString)) || (second <= 0);
+			isOver = ("00:00".equals(timeString)) || (second <= 0);
 		}
-		return z;
+		return isOver;
 	}
 	public boolean isTimeTo(int toSec) {
-		boolean z = false;
+		boolean isReached = false;
 		if (timeAtlas != null) {
 			String time = timeAtlas.getString();
 			int sec = getSecond(time);
 			// Compares total seconds, e.g. "00:28" gives 28, which is true for isTimeTo(28) and
 			// below.
-			z = sec <= toSec;
+			isReached = sec <= toSec;
 		}
-		return z;
+		return isReached;
 	}
 	/**
 	 * Returns -1 when the string does not split into two integers. For example, the empty label
 	 * before the first update gives -1, which isTimeTo treats as already reached.
 	 */
 	private int getSecond(String time) {
-		int i = -1;
+		int totalSeconds = -1;
 		try {
 			String[] split = time.split(":");
 			int min = Integer.parseInt(split[0]);
 			int sec = Integer.parseInt(split[1]);
-			i = min * 60 + sec;
+			totalSeconds = min * 60 + sec;
 		} catch (Exception e) {
 		}
-		return i;
+		return totalSeconds;
 	}
 	public void updateTimeAtlas(int toSecond){
 		if (timeAtlas != null) {
@@ -816,11 +816,11 @@ public class CCNewGameLayer extends CCGameLayer {
 					}
 				};
 
-				CCLogicalCallBack lglCallBack1 = CCLogicalCallBack.action(slowDownCallBack);
-				CCLogicalCallBack lglCallBack2 = CCLogicalCallBack.action(restoreCallBack);
-				CCRepeatForever action1 = CCRepeatForever.action(CCSequence.actions(lglCallBack1));
-				target.runAction(action1);
-				CCSequence seque = CCSequence.actions(CCDelayTime.action(5F), lglCallBack2);
+				CCLogicalCallBack slowDownAcn = CCLogicalCallBack.action(slowDownCallBack);
+				CCLogicalCallBack restoreAcn = CCLogicalCallBack.action(restoreCallBack);
+				CCRepeatForever slowDownForever = CCRepeatForever.action(CCSequence.actions(slowDownAcn));
+				target.runAction(slowDownForever);
+				CCSequence seque = CCSequence.actions(CCDelayTime.action(5F), restoreAcn);
 				target.runAction(seque);
 			}
 		};	
@@ -969,8 +969,7 @@ public class CCNewGameLayer extends CCGameLayer {
 	private CCTargetAction createBtnMoveAction(CGPoint toPos) {
 		CCMoveTo moveTo = CCMoveTo.action(0.5F, toPos);
 		CCEaseExponentialOut eeout = CCEaseExponentialOut.action(moveTo);
-		CCTargetAction xgsyBtnTagAcn = CCTargetAction.action(btnItem_Xqsy, eeout);
-		return xgsyBtnTagAcn;
+		return CCTargetAction.action(btnItem_Xqsy, eeout);
 	}
 	
 	public void updateBtnItem(CCMenuItemSprite target , UserItemBean bean ){
@@ -1466,16 +1465,16 @@ public class CCNewGameLayer extends CCGameLayer {
 		// stopAllActions just above means this check always passes, so the pulse restarts from
 		// scratch on every call.
 		if (btnGiftBag.numberOfRunningActions() == 0) {
-			float scale = 2F ;
-			CCSequence seque = CCSequence.actions(CCScaleTo.action(0.1F*scale , 0.85F),
-					CCScaleTo.action(0.125F*scale , 0.825F),
-					CCScaleTo.action(0.135F*scale , 0.8F),CCScaleTo.action(0.145F*scale , 0.62F),
-					CCScaleTo.action(0.135F*scale , 0.8F),CCScaleTo.action(0.145F*scale , 0.62F),
-					CCScaleTo.action(0.135F*scale , 0.8F),CCScaleTo.action(0.145F*scale , 0.62F),
-					CCScaleTo.action(0.135F*scale , 0.8F),CCScaleTo.action(0.145F*scale , 0.62F),
-					CCScaleTo.action(0.135F*scale , 0.8F),CCScaleTo.action(0.145F*scale , 0.62F),
-					CCScaleTo.action(0.075F*scale , 1.75F),
-					CCScaleTo.action(0.075F*scale , 1.5F),CCScaleTo.action(0.1F*scale , 1.0F),
+			float durationFactor = 2F ;
+			CCSequence seque = CCSequence.actions(CCScaleTo.action(0.1F*durationFactor , 0.85F),
+					CCScaleTo.action(0.125F*durationFactor , 0.825F),
+					CCScaleTo.action(0.135F*durationFactor , 0.8F),CCScaleTo.action(0.145F*durationFactor , 0.62F),
+					CCScaleTo.action(0.135F*durationFactor , 0.8F),CCScaleTo.action(0.145F*durationFactor , 0.62F),
+					CCScaleTo.action(0.135F*durationFactor , 0.8F),CCScaleTo.action(0.145F*durationFactor , 0.62F),
+					CCScaleTo.action(0.135F*durationFactor , 0.8F),CCScaleTo.action(0.145F*durationFactor , 0.62F),
+					CCScaleTo.action(0.135F*durationFactor , 0.8F),CCScaleTo.action(0.145F*durationFactor , 0.62F),
+					CCScaleTo.action(0.075F*durationFactor , 1.75F),
+					CCScaleTo.action(0.075F*durationFactor , 1.5F),CCScaleTo.action(0.1F*durationFactor , 1.0F),
 					CCDelayTime.action(0.25F));
 			CCEaseExponentialOut out = CCEaseExponentialOut.action(seque);
 			btnGiftBag.runAction(CCRepeatForever.action(out));
@@ -1524,8 +1523,8 @@ public class CCNewGameLayer extends CCGameLayer {
 						oneSelf().depthPauseSchedulerAndActions();
 						
 						UserItemDao dao = UserItemDao.dao();
-						UserItemBean userData = (UserItemBean) inGameLydf.getUserData();
-						UserItemBean userData1 = (UserItemBean) inGameZjz.getUserData();
+						UserItemBean beanLydf = (UserItemBean) inGameLydf.getUserData();
+						UserItemBean beanZjz = (UserItemBean) inGameZjz.getUserData();
 						UserItemBean bean = (UserItemBean) target.getUserData();
 						PointTargetDao ptDao = PointTargetDao.dao();
 						int ptIndex = ptDao.getPointIndex(rtBean);

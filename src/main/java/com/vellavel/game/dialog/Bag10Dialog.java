@@ -49,8 +49,7 @@ public class Bag10Dialog extends CCGameDialog {
 	private int _dialogTag;
 
 	public static Bag10Dialog ccDialog(CCLayer caller, int dialogTag) {
-		Bag10Dialog dialog = new Bag10Dialog(caller, dialogTag);
-		return dialog;
+		return new Bag10Dialog(caller, dialogTag);
 	}
 
 	/**

@@ -26,8 +26,7 @@ public class CCAchFinishToast extends CCGameDialog {
 	private AchievementBean bean;
 
 	public static CCAchFinishToast ccToast(CCLayer caller, AchievementBean bean) {
-		CCAchFinishToast toast = new CCAchFinishToast(caller, bean);
-		return toast;
+		return new CCAchFinishToast(caller, bean);
 	}
 
 	protected CCAchFinishToast(CCLayer caller, AchievementBean bean) {

@@ -26,7 +26,6 @@ import com.vellavel.game.util.SoundManager;
 import java.util.Date;
 import java.util.List;
 
-import org.cocos2d.actions.base.CCFiniteTimeAction;
 import org.cocos2d.actions.ease.CCEaseBounceOut;
 import org.cocos2d.actions.ease.CCEaseExponentialOut;
 import org.cocos2d.actions.interval.CCDelayTime;
@@ -266,10 +265,8 @@ public class CCCheckPointsLayer extends CCGameLayer {
 				CCScaleTo.action(1.33f, 1.0f));
 		CCEaseBounceOut beOut = CCEaseBounceOut.action(seque);
 		CCEaseExponentialOut eeout = CCEaseExponentialOut.action(beOut);
-		CCFiniteTimeAction scaleAn = eeout;
-		CCTargetAction tagAn = CCTargetAction.action(spTitle, scaleAn);
 		
-		return tagAn;
+		return CCTargetAction.action(spTitle, eeout);
 	}
 	
 	private String nameWithTitle(int sceneId){
@@ -525,9 +522,8 @@ public class CCCheckPointsLayer extends CCGameLayer {
 		CCMoveTo moveTo = CCMoveTo.action(5.0f, ((CkpTopNodeUserData)ckpTopNode.getUserData()).vPos);
 		CCEaseBounceOut beOut = CCEaseBounceOut.action(moveTo);
 		CCEaseExponentialOut eeOut = CCEaseExponentialOut.action(beOut);
-		CCTargetAction ckpTagAn = CCTargetAction.action(ckpTopNode, eeOut);
 		
-		return ckpTagAn;
+		return CCTargetAction.action(ckpTopNode, eeOut);
 	}
 	
 	private CCTargetAction outAnimWithCkpNodes(){
@@ -535,9 +531,8 @@ public class CCCheckPointsLayer extends CCGameLayer {
 		// Targets vPos, the same end point as the entry slide, not hPos.
 		CCMoveTo moveTo = CCMoveTo.action(1.25f, ((CkpTopNodeUserData)ckpTopNode.getUserData()).vPos);
 		CCEaseExponentialOut eeOut = CCEaseExponentialOut.action(moveTo);
-		CCTargetAction ckpTagAn = CCTargetAction.action(ckpTopNode, eeOut);
 		
-		return ckpTagAn;
+		return CCTargetAction.action(ckpTopNode, eeOut);
 	}
 	
 	@Override

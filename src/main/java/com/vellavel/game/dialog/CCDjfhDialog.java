@@ -53,8 +53,7 @@ public class CCDjfhDialog extends CCGameDialog {
 	private LogicalHandleCallBack	onUseItemFhCallBack;
 
 	public static CCDjfhDialog ccDialog(CCLayer caller, UserItemBean bean) {
-		CCDjfhDialog dialog =new CCDjfhDialog(caller, bean);
-		return dialog;
+		return new CCDjfhDialog(caller, bean);
 	}
 
 	/**
@@ -110,8 +109,7 @@ public class CCDjfhDialog extends CCGameDialog {
 
 	@Override
 	protected void addTexturesToCache() {
-		String plists =  "UI/CCDjzhDialog_UI.plist";
-		addSpriteFrames(plists);
+		addSpriteFrames("UI/CCDjzhDialog_UI.plist");
 	}
 
 	protected void sortChildren() {
@@ -221,8 +219,7 @@ public class CCDjfhDialog extends CCGameDialog {
 	/** 菜单-取消复活 */
 	private void setBtnNo() {
 		// 按钮图片
-		String meuName = "UI/newui1/GiftBag_UI_Btn_Close01.png";
-		btnNo = (CCMenuItemSprite) CCUtil.ccCreateMenuItmSp(meuName, this, "btns_CallBack", CGPoint.zero(), BTN_TAG_NO);
+		btnNo = CCUtil.ccCreateMenuItmSp("UI/newui1/GiftBag_UI_Btn_Close01.png", this, "btns_CallBack", CGPoint.zero(), BTN_TAG_NO);
 		btnNo.setPosition(-126, 418);
 		btnNo.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 	}
@@ -248,8 +245,7 @@ public class CCDjfhDialog extends CCGameDialog {
 		// A null bean from the lookup would throw here and abort dialog creation.
 		if (!beanFh.isContainsNowUse()) {
 			// 按钮图片
-			String meuName = "UI/newui1/anniu02.png";
-			btnYes = (CCMenuItemSprite) CCUtil.ccCreateMenuItmSp(meuName, this, "btns_CallBack", CGPoint.zero(), BTN_TAG_YES);
+			btnYes = CCUtil.ccCreateMenuItmSp("UI/newui1/anniu02.png", this, "btns_CallBack", CGPoint.zero(), BTN_TAG_YES);
 			btnYes.setPosition(250, 79);
 			btnYes.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 
@@ -257,7 +253,7 @@ public class CCDjfhDialog extends CCGameDialog {
 			btnYes.addChild(img);
 			img.setPositionWithCcso(0, 0);
 		} else {
-			btnYes = (CCMenuItemSprite) CCUtil.ccCreateMenuItmSp("CCDjzhDialog_UI_Button.png", this, "btns_CallBack", CGPoint.zero(), BTN_TAG_YES);
+			btnYes = CCUtil.ccCreateMenuItmSp("CCDjzhDialog_UI_Button.png", this, "btns_CallBack", CGPoint.zero(), BTN_TAG_YES);
 			btnYes.setPosition(250, 79);
 			btnYes.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 			CCSprite spYes = spriteByFrame("CCDjzhDialog_UI_Img_Yes.png");

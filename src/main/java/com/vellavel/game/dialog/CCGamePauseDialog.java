@@ -41,8 +41,7 @@ public class CCGamePauseDialog extends CCGameDialog {
 	private int					btnTag;
 
 	public static CCGamePauseDialog ccDialog(CCLayer caller) {
-		CCGamePauseDialog dialog = new CCGamePauseDialog(caller);
-		return dialog;
+		return new CCGamePauseDialog(caller);
 	}
 
 	protected CCGamePauseDialog(CCLayer caller) {
@@ -104,8 +103,7 @@ public class CCGamePauseDialog extends CCGameDialog {
 
 	@Override
 	protected void addTexturesToCache() {
-		String plists =  "UI/GamePauseDailog_UI.plist";
-		addSpriteFrames(plists);
+		addSpriteFrames("UI/GamePauseDailog_UI.plist");
 	}
 
 	@Override

@@ -42,9 +42,7 @@ public class CCGameResultDialog extends CCGameDialog
 	
 	public static CCGameResultDialog ccDialog(CCLayer caller, RunTargetBean rtBean) {
 		
-		CCGameResultDialog dialog = new CCGameResultDialog(caller, rtBean);
-		
-		return dialog;
+		return new CCGameResultDialog(caller, rtBean);
 	}
 	
 	
@@ -296,8 +294,7 @@ public class CCGameResultDialog extends CCGameDialog
 			// transition.
 			target.setIsEnabled(false);
 			
-			PointTargetDao dao = PointTargetDao.dao();
-			dao.getPointIndex(this.targetBean);
+			PointTargetDao.dao().getPointIndex(this.targetBean);
 			jumpBack();
 			
 		} catch (Exception e) {

@@ -68,9 +68,7 @@ public class CCGameTeachingDialog extends CCGameDialog {
 	
 	// 初始化Dialog显示类型
 	public static CCGameTeachingDialog ccDialog(CCLayer caller, int teachTag) {
-		CCGameTeachingDialog dialog = new CCGameTeachingDialog(caller, teachTag);
-		
-		return (dialog);
+		return new CCGameTeachingDialog(caller, teachTag);
 	}
 	
 	protected CCGameTeachingDialog(CCLayer caller, int teachTag) {
@@ -220,9 +218,7 @@ public class CCGameTeachingDialog extends CCGameDialog {
 	
 	// 设置引导框
 	private void setTeachDescBoxs() {
-		int count = TEACH_COUNT;
-		
-		for (int i=0; i<count; i++) {
+		for (int i=0; i<TEACH_COUNT; i++) {
 			String name = "GameTeah_Dialog_UI_Bg_" + (i+1) + ".png";
 			CCSprite descBox = spriteByFrame(name);
 			// The user data starts at 0, the first column of moveTagArray, so the box begins at
@@ -266,12 +262,11 @@ public class CCGameTeachingDialog extends CCGameDialog {
 				runMoveToWithTeachDescBox(nowDescNode, nowDescTag, cancelWithCallBack());
 			}
 			else {// 移出当前节点，移入下一个节点
-				CCSprite nowDescNode1 = (CCSprite )target.getParent();
 				// An end index beyond TEACH_COUNT - 1 makes this get throw, which the catch below
 				// only logs.
 				CCSprite nextDescNode = teachDescBoxs.get(nowDescTag+1);
 				
-				runMoveToWithTeachDescBox(nowDescNode1, nowDescTag, null);
+				runMoveToWithTeachDescBox(nowDescNode, nowDescTag, null);
 				runMoveToWithTeachDescBox(nextDescNode, nowDescTag+1, null);
 			}
 		} catch (Exception e) {

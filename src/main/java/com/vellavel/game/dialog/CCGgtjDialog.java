@@ -41,8 +41,7 @@ public class CCGgtjDialog extends CCGameDialog {
 	private RunTargetBean rtBean;
 	
 	public static CCGgtjDialog ccDialog(CCLayer caller,RunTargetBean bean){
-		CCGgtjDialog dialog = new CCGgtjDialog(caller,bean);
-		return dialog;
+		return new CCGgtjDialog(caller,bean);
 	}
 	/**
 	 * rtBean must be set before onCreateCall, because the plist choice and the level name sprite
@@ -200,14 +199,12 @@ public class CCGgtjDialog extends CCGameDialog {
 		btnItemSbjf.setPosition(535, 73);
 		btnItemSbjf.setPlaySoundEffect(SoundManager.UI_EFT_SHARE_BTN);
 		/* 按钮上的双倍积分 */
-		String ffName = "UI/newui1/shuangbeijifen.png";
-		CCSprite spSbjf = CCSprite.sprite(ffName);
+		CCSprite spSbjf = CCSprite.sprite("UI/newui1/shuangbeijifen.png");
 		btnItemSbjf.addChild(spSbjf);
 		spSbjf.setAnchorPoint(0.5f,0.5f);
 		spSbjf.setPositionWithCcso(0f, 0f);
 		/* 按钮上的10元 */
-		String ffName2 = "UI/newui1/10yuan.png";
-		CCSprite zf10y = CCSprite.sprite(ffName2);
+		CCSprite zf10y = CCSprite.sprite("UI/newui1/10yuan.png");
 		btnItemSbjf.addChild(zf10y);
 		zf10y.setAnchorPoint(0.5f,0.5f);
 		zf10y.setPositionWithCcso(65f, 17f);
@@ -228,11 +225,11 @@ public class CCGgtjDialog extends CCGameDialog {
 			int nowUse = beanSbjf.getNow_use();
 			// Counts below 10 get a leading zero, so 3 shows as "03"; 10 and above, and negative
 			// values, are shown as they are.
-			String s = nowUse < 10 ? "0" + nowUse : "" + nowUse;
+			String countText = nowUse < 10 ? "0" + nowUse : "" + nowUse;
 			CCLabelAtlas asSbjf = (CCLabelAtlas)btnItemSbjf.getChildByTag(1);
 			asSbjf.setAnchorPoint(0f, 0.5f);
 			asSbjf.setPositionWithCcso(55, 3f);
-			asSbjf.setString(s);
+			asSbjf.setString(countText);
 		}
 	}
 	public void btns_CallBack(Object obj) {

@@ -179,10 +179,9 @@ public class CCTeachUseItemDialog extends CCGameDialog{
 			target.setIsEnabled(false);
 			this.setIsTouchEnabled(false);
 			// mark this teaching step as done
-			UserData uData = UserData.sharedData();
 			// The step is marked done before cancel, so it is recorded even if the dismissal
 			// callback later fails.
-			uData.saveGameTeachingUpdateData(teachStep, true);
+			UserData.sharedData().saveGameTeachingUpdateData(teachStep, true);
 			this.cancel();
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);

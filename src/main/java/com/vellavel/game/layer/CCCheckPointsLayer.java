@@ -25,7 +25,6 @@ import com.vellavel.game.util.SoundManager;
 import java.util.Date;
 import java.util.List;
 
-import org.cocos2d.actions.base.CCFiniteTimeAction;
 import org.cocos2d.actions.ease.CCEaseBounceOut;
 import org.cocos2d.actions.ease.CCEaseExponentialOut;
 import org.cocos2d.actions.interval.CCDelayTime;
@@ -258,10 +257,7 @@ public class CCCheckPointsLayer extends CCGameLayer {
 		CCEaseBounceOut beOut = CCEaseBounceOut.action(seque);
 		CCEaseExponentialOut eeout = CCEaseExponentialOut.action(beOut);
 
-		CCFiniteTimeAction scaleAn = eeout;
-
-		CCTargetAction tagAn = CCTargetAction.action(spTitle, scaleAn);
-		return tagAn;
+		return CCTargetAction.action(spTitle, eeout);
 	}
 
 	// ------------------------------------------------------------------进场动画
@@ -269,10 +265,9 @@ public class CCCheckPointsLayer extends CCGameLayer {
 	private String nameWithTitle(int sceneId) {
 		// The scene ID is 1-based and indexes SCENE_NAME_ARRAY at sceneId - 1. A sceneId of 0 or
 		// one past the array length throws here.
-		String result = "CheckPoints_UI_Icon_Title_"
+		return "CheckPoints_UI_Icon_Title_"
 				+ CheckPointsDao.SCENE_NAME_ARRAY[sceneId - 1] + "_x" + sceneId
 				+ ".png";
-		return result;
 	}
 
 	// ------------------------------------------------------------------设置标题图片
@@ -495,16 +490,14 @@ public class CCCheckPointsLayer extends CCGameLayer {
 		CCEaseBounceOut beOut = CCEaseBounceOut.action(moveTo);
 		CCEaseExponentialOut eeOut = CCEaseExponentialOut.action(beOut);
 
-		CCTargetAction ckpTagAn = CCTargetAction.action(ckpTopNode, eeOut);
-		return ckpTagAn;
+		return CCTargetAction.action(ckpTopNode, eeOut);
 	}
 
 	private CCTargetAction outAnimWithCkpNodes() {
 		CCMoveTo moveTo = CCMoveTo.action(0.25f * 5f,
 				((CkpTopNodeUserData) ckpTopNode.getUserData()).vPos);
 		CCEaseExponentialOut eeOut = CCEaseExponentialOut.action(moveTo);
-		CCTargetAction ckpTagAn = CCTargetAction.action(ckpTopNode, eeOut);
-		return ckpTagAn;
+		return CCTargetAction.action(ckpTopNode, eeOut);
 	}
 
 	// ------------------------------------------------------------------进场动画

@@ -380,8 +380,7 @@ public class CCMenuCoverLayer extends CCGameLayer {
 		CCEaseExponentialOut eeout = CCEaseExponentialOut.action(moveTo);
 		CCLogicalCallBack callBackAn = CCLogicalCallBack.action(updateSpMyFrt());
 		CCSequence seque = CCSequence.actions(eeout, callBackAn);		
-		CCTargetAction tagAn = CCTargetAction.action(spManyFruit, seque);
-		return tagAn;
+		return CCTargetAction.action(spManyFruit, seque);
 	}
 	
 	private CCTargetAction outAnimWithSpMyFrt() {
@@ -390,8 +389,7 @@ public class CCMenuCoverLayer extends CCGameLayer {
 		CGPoint pos = CGPoint.ccp(pnt.x, -size.height);
 		CCMoveTo moveTo = CCMoveTo.action(1.0f, pos);
 		CCEaseExponentialOut eeout = CCEaseExponentialOut.action(moveTo);		
-		CCTargetAction tagAn = CCTargetAction.action(spManyFruit, eeout);
-		return tagAn;
+		return CCTargetAction.action(spManyFruit, eeout);
 	}
 	
 	private LogicalHandleCallBack updateSpMyFrt() {
@@ -459,8 +457,7 @@ public class CCMenuCoverLayer extends CCGameLayer {
 		CCMoveTo moveTo = CCMoveTo.action(2, toPos);
 		CCEaseBounceOut beOut = CCEaseBounceOut.action(moveTo);
 		CCEaseExponentialOut eeout = CCEaseExponentialOut.action(beOut);
-		CCTargetAction tagAn = CCTargetAction.action(spGameName, eeout);
-		return tagAn;
+		return CCTargetAction.action(spGameName, eeout);
 	}
 	
 	private CCTargetAction outAnimSpGameName() {
@@ -469,8 +466,7 @@ public class CCMenuCoverLayer extends CCGameLayer {
 		CGPoint pos = CGPoint.ccp(pnt.x, 480 + size.height);
 		CCMoveTo moveTo = CCMoveTo.action(1.0f, pos);
 		CCEaseExponentialOut eeout = CCEaseExponentialOut.action(moveTo);		
-		CCTargetAction tagAn = CCTargetAction.action(spGameName, eeout);
-		return tagAn;
+		return CCTargetAction.action(spGameName, eeout);
 	}
 	
 	/**设置游戏按钮*/
@@ -530,8 +526,7 @@ public class CCMenuCoverLayer extends CCGameLayer {
 		CCEaseBounceOut beOut = CCEaseBounceOut.action(rotateBy);	//反弹出
 		CCLogicalCallBack callBackAn = CCLogicalCallBack.action(updateBtnMode(targetBtn, anchor, pos));	//动画结束后更新锚点和位置
 		CCSequence seque = CCSequence.actions(show, beOut, callBackAn);	//按顺序
-		CCTargetAction tagAn = CCTargetAction.action(targetBtn, seque);	//作用于目标按钮
-		return tagAn;
+		return CCTargetAction.action(targetBtn, seque);	//作用于目标按钮
 	}
 
 	/**
@@ -548,8 +543,8 @@ public class CCMenuCoverLayer extends CCGameLayer {
 		// Moving the anchor from the centre to a corner means shifting the position by half the
 		// size. For example, with a width of 100 and rot < 0, x moves by -50 and y moves by
 		// +height/2.
-		float f = rot < 0? -size.width * 0.5f : size.width * 0.5f;
-		CGPoint pos = CGPoint.ccp(pnt.x + f, pnt.y + size.height * 0.5f);
+		float offsetX = rot < 0? -size.width * 0.5f : size.width * 0.5f;
+		CGPoint pos = CGPoint.ccp(pnt.x + offsetX, pnt.y + size.height * 0.5f);
 		CCHide hide = CCHide.action();
 		CCRotateTo rotateTo = CCRotateTo.action(0.75f, rot);
 		CCEaseExponentialOut eeout = CCEaseExponentialOut.action(rotateTo);
@@ -557,8 +552,7 @@ public class CCMenuCoverLayer extends CCGameLayer {
 		// The anchor and position are reset before the rotation starts, so the visible corner
 		// stays put while the pivot changes; the button is hidden only after the rotation ends.
 		CCSequence seque = CCSequence.actions(callBackAn, eeout, hide);
-		CCTargetAction tagAn = CCTargetAction.action(targetBtn, seque);
-		return tagAn;
+		return CCTargetAction.action(targetBtn, seque);
 	}
 	
 	private LogicalHandleCallBack updateBtnMode(final CCMenuItemSprite targetBtn,
@@ -654,8 +648,7 @@ public class CCMenuCoverLayer extends CCGameLayer {
 		CGPoint pos = CGPoint.ccp(pnt.x, pnt.y - 125);
 		CCMoveTo moveTo = CCMoveTo.action(1.0f, pos);
 		CCEaseExponentialOut eeout = CCEaseExponentialOut.action(moveTo);
-		CCTargetAction tagAn = CCTargetAction.action(bottomBtnsNode, eeout);
-		return tagAn;
+		return CCTargetAction.action(bottomBtnsNode, eeout);
 	}
 	
 	private CCFiniteTimeAction[] normalInAnimWithBtmBtns() {

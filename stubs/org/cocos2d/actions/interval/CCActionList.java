@@ -19,8 +19,8 @@ abstract class CCActionList extends CCIntervalAction {
 		float end = 0;
 		for (int i = 0; i < list.length; i++) {
 			starts[i] = sequential ? end : 0;
-			float e = starts[i] + list[i].getDuration();
-			end = sequential ? e : Math.max(end, e);
+			float actionEnd = starts[i] + list[i].getDuration();
+			end = sequential ? actionEnd : Math.max(end, actionEnd);
 		}
 		duration = end;
 	}
